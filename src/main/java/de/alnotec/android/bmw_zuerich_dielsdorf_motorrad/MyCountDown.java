@@ -1,0 +1,99 @@
+package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class MyCountDown extends Service{
+	
+	NotificationManager nm;
+	private CountDownTimer cdt;
+	private String zeit,second,minute,hour;
+	public PowerManager.WakeLock wl;
+	Intent intent1;
+	OnTimeAlarmReciever alarmReciever=new OnTimeAlarmReciever();
+	public static final String BROADCAST_ACTION = "myaction";
+	PowerManager pm;
+	Global_DataSave global_DataSave;
+	
+
+	@Override
+	public IBinder onBind(Intent intent) {
+			return null;
+	}
+
+	@Override
+	public void onCreate() {
+
+		intent1 = new Intent(BROADCAST_ACTION);
+		global_DataSave=(Global_DataSave) getApplicationContext();
+		alarmReciever.SetAlarm(this);
+	}
+	@Override
+	public void onStart(final Intent intent, int startId) {//wichtig f\u00fcr das mehrmalige Starten eines Services
+		super.onStart(intent, startId);	
+		
+		cdt=new CountDownTimer(global_DataSave.getEndZeit(),1000){
+
+			public void onTick(long millisUntilFinished) {
+				System.out.println("von Service Sekunden : "+millisUntilFinished/1000);
+				Calendar time=Calendar.getInstance();
+				time.setTimeInMillis(millisUntilFinished);
+				
+				Date date=time.getTime();
+				global_DataSave.setMilliesUntelFinished(millisUntilFinished);
+				
+				if(millisUntilFinished/1000<=1){
+					zeit="Parkzeit abgelaufen";
+				}
+					
+				else { 
+					/*Stunde mus angepasst werden wegen Ortszeit*/
+					/*Format nur einstellig, dann die 0 vorstellen*/
+					if(date.getHours()-1<10){
+						if(date.getHours()==0){
+							hour="23";
+						}
+						else {
+							hour="0"+(date.getHours()-1);
+									}
+					}
+					else hour=""+(date.getHours()-1);
+					
+					if(date.getMinutes()<10){
+						minute="0"+date.getMinutes();
+					}
+					else minute=""+date.getMinutes();
+					
+					if(date.getSeconds()<10){
+						second="0"+date.getSeconds();
+					}
+					else second=""+date.getSeconds();
+					
+					zeit="verbl. Parkzeit: "+hour+":"+minute+":"+second;
+				}	
+				/*Broadcast wird gesendet*/
+				intent1.putExtra("verbleibeneZeit", zeit);
+				sendBroadcast(intent1);
+			}
+			public void onFinish() {
+			}
+		}.start();
+		global_DataSave.setServiceStop(false);
+		global_DataSave.setMyCount(cdt);	
+	}
+	@Override
+	public void onDestroy() {
+		
+		if(global_DataSave.isServiceStop()){//nur wenn der Service endg\u00fcltig gestoppt werden soll
+			System.out.println("all notifications gel\u00f6scht");
+			alarmReciever.CancelAlarm(this);
+		}
+	}
+}
