@@ -6,7 +6,7 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.settings;
 public class Settings {
 
 	// URL des eigentichen Webservices
-	private static String url = "http://webservice.example/1.11/iPhoneService.asmx";
+	private static String url = System.getProperty("webservice.url", "http://webservice.example/1.11/iPhoneService.asmx");
 
 
 	// Eindeutige GUID für schnittstelle

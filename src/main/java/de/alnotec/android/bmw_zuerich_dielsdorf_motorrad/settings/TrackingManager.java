@@ -32,7 +32,7 @@ public class TrackingManager {
 	 */
 	private static void trackContent(String actionName, String url) {
 		// Hier: Url eures tracking Servers plus den webservice GET request (siehe API Referenz von Piwik):
-		String trackingUrl = "http://analytics.example/piwik.php?";
+		String trackingUrl = System.getProperty("tracking.url", "http://analytics.example/piwik.php?");
 
 		// Extra Custom Variables
 		String _cvar = "_cvar="

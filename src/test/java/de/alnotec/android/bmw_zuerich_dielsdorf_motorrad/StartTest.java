@@ -1,0 +1,38 @@
+package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void launcherLoadsDataAndOpensMenu() throws Exception {
+        MenuActivity menu = startToMenu();
+
+        assertTrue(menu.findViewById(R.id.tableRow1_block1).isShown());
+        Global_DataSave data = app();
+        assertEquals("DIE", data.getListStandorte_Team().get(0).getName_subline());
+        assertEquals(2, data.getStandorte_Fahrzeugsuche().size());
+        assertEquals("BMW", data.getListHersteller().get(0).getHersteller());
+        assertEquals("R 1250 RT", data.getListHersteller().get(0).getModelle().get(1).getValue());
+        assertEquals("2002", data.getListHersteller().get(1).getModelle().get(1).getKey());
+        assertTrue(data.getImpressum().startsWith("Motorrad Zentrum"));
+    }
+
+    @Test
+    public void pageViewReachesTracking() throws Exception {
+        MenuActivity menu = startToMenu();
+
+        menu.findViewById(R.id.tableRow_parkassistent).performClick();
+
+        waitUntil(() -> webservice.trackingLog().stream().anyMatch(
+                entry -> "Seitenaufruf- Parkassistent/\u00dcbersicht".equals(entry.get("action_name"))));
+        Map<String, String> entry = webservice.trackingLog().get(webservice.trackingLog().size() - 1);
+        assertTrue(entry.get("url").endsWith("Parkassistent/\u00dcbersicht"));
+        assertEquals(BMWZuerichBmwMotorradActivity.userId(), entry.get("_id"));
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (com.google.android.maps), which can't be had: only the
+ * members the app calls. It draws no map tiles.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+
+    protected abstract boolean isRouteDisplayed();
+}
