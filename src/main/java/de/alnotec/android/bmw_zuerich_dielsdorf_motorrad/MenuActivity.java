@@ -109,6 +109,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 		
 		tr_pdfDownloads=(TableRow) findViewById(R.id.tableRow6_block3_pdfDownloads);
 		tr_pdfDownloads.setOnClickListener(this);
+		tr_stellenangebote=(TableRow) findViewById(R.id.tableRow_stellenangebote);
+		tr_stellenangebote.setOnClickListener(this);
 		
 		tr_team=(TableRow) findViewById(R.id.tableRow7_block3_Team);
 		tr_team.setOnClickListener(this);

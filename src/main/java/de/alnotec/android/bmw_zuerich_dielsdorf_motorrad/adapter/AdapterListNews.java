@@ -70,13 +70,13 @@ public class AdapterListNews extends BaseAdapter {
         View view = convertView;
 
         if (view == null) {
-            view = inflater.inflate(R.layout.list_news, null);
+            view = inflater.inflate(R.layout.list_items_news, null);
         }
 
         switch(type) {
             case TYPE_ITEM:
                 // Rows with a bitmap get a newly inflated layout. Rows without one keep the
-                // list_news or recycled view, so its image and icon are cleared below.
+                // list_items_news or recycled view, so its image and icon are cleared below.
                 if(entry.getBitmap() != null) {
                     view = inflater.inflate(R.layout.list_items_news, null);
 
