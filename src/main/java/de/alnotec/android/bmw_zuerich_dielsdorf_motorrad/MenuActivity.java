@@ -104,6 +104,9 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 		tr_serviceAngebote=(TableRow) findViewById(R.id.tableRow4_block3_serviceangebote);
 		tr_serviceAngebote.setOnClickListener(this);
 		
+		tr_serviceAnfrage=(TableRow) findViewById(R.id.tableRow_serviceAnfrage);
+		tr_serviceAnfrage.setOnClickListener(this);
+		
 		tr_zubehoerangebote=(TableRow) findViewById(R.id.tableRow6_block3_zubehoer);
 		tr_zubehoerangebote.setOnClickListener(this);
 		

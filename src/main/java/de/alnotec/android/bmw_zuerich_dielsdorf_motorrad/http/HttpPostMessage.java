@@ -787,6 +787,7 @@ public class HttpPostMessage {
 		// fields may hold any text. Only the Guid and the constant parts are written raw.
 		body += "FirstName: " + JSONObject.quote(vorname) + ", ";
 		body += "LastName: " + JSONObject.quote(nachname) + ", ";
+		body += "Email: " + JSONObject.quote(email) + ", ";
 		body += "Phone: " + JSONObject.quote(telefon) + ", ";
 		body += "Model: " + JSONObject.quote(model) + ", ";
 		body += "VehicleNumber: " + JSONObject.quote(fahrgestellnummer) + ", ";

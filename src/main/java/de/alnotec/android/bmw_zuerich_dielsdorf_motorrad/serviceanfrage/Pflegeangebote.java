@@ -306,12 +306,11 @@ public class Pflegeangebote extends Activity implements OnClickListener{
 		checkedPflegeItems = checkedPflegeItems.substring(0, checkedPflegeItems.length()-1);
 		dataSave.setPflegeCheckedItems(checkedPflegeItems);
 		createPflegeangeboteNames();	
-		// If nothing is checked, the service counter is set to -1 and the care counter is left as
-		// it was.
+		// If nothing is checked, -1 is stored instead of 0.
 		if(counter>0){
 			dataSave.setPflegeCounter(counter);
 		} else {
-			dataSave.setServiceCounter(-1);
+			dataSave.setPflegeCounter(-1);
 		}
 
 	}

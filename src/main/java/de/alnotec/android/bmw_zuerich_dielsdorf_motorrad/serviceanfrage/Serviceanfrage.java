@@ -727,7 +727,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			emailMessage += "</tr></table>";				
 		}
 		//Wunschtermin
-		if(tv_wunschtermin_zeit.getText().toString().length() > 0){
+		if(!tv_wunschtermin_zeit.getText().toString().equals("Datum")){
 			emailMessage += "<p><strong>Wunschtermin</strong>";
 			emailMessage += "<table border=\"1\" with:100%>";
 			emailMessage += "<tr>";
@@ -742,7 +742,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			}
 			emailMessage += "</tr></table>";							
 		}
-		if(tv_alternativTermin.getText().toString().length() > 0){
+		if(!tv_alternativTermin.getText().toString().equals("Datum")){
 			emailMessage += "<p><strong>Alternativtermin</strong>";
 			emailMessage += "<table border=\"1\" with:100%>";
 			emailMessage += "<tr>";
