@@ -64,6 +64,7 @@ public class Webservice {
         for (String mail : new String[] { "SendMail", "SendCustomMail", "SendInquiryMail" }) {
             method(mail, request -> new JSONObject().put("HasError", !deliver(mail, request)));
         }
+        Cars.register(this);
     }
 
     public void method(String name, Method method) {

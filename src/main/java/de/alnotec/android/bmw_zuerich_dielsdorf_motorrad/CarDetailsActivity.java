@@ -231,6 +231,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		// execute() runs onPreExecute on this thread right away, so the progress dialog appears
 		// before the layout is set. onPostExecute touches views and runs on the main thread, so it
 		// only runs after onCreate has returned and setContentView has taken effect.
+		df = new DecimalFormat(",##0");
 		new GetAllCarDetails().execute();
 		
 		setContentView(R.layout.cardetails);	
@@ -277,7 +278,6 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		prefs = this.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
         
-        df = new DecimalFormat(",##0");
         
         cancel= false;
         
@@ -294,6 +294,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 		 listOfPictures = new ArrayList<Bitmap>();
 		 listAllMediaItem = new ArrayList<MediaItem>();
+		 countPictures = 0; hasVideo = false;
 			      
 	      try {
 	    	  System.out.println("carDetails: " + carDetailsString);

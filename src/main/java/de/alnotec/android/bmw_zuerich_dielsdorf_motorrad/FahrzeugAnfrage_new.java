@@ -345,8 +345,8 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 		String leadMessage = creatMessageLead();
 		HttpPostMessage httpPostMessage = new HttpPostMessage();
 		resultString = httpPostMessage.postSendMailFahrzeugAnfrage(htmlMessage, leadMessage, email, name, telefon, carNumber,
-							    getIntent().getStringExtra("kontaktEmail"), ivDatenschutzPersDaten, ivDatenschutzTelSms,
-							    ivDatenschutzEmail);
+							    getIntent().getStringExtra("kontaktEmail"), ivDatenschutzPersDaten, ivDatenschutzEmail,
+							    ivDatenschutzTelSms);
 		
 		System.out.println("result: " + resultString);
 		// A missing intent extra is concatenated as the text "null", both here and in the messages

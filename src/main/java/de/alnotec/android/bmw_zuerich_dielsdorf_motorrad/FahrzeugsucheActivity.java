@@ -229,6 +229,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
             // The model dialog resolves its rows against the manufacturer at this index, so it
             // must be set whenever items_modell is rebuilt for a manufacturer.
             global_DataSave.setItem_hertseller(herstellerPositionInitial);
+            if(global_DataSave.getListHersteller().size()>0){
+            	items_modell= new CharSequence[global_DataSave.getListHersteller().get(herstellerPositionInitial).getModelle().size()+1];
+            	items_modell=createItems_modelle(global_DataSave.getListHersteller().get(herstellerPositionInitial).getHerstellerId());
+            }
 
 		}
 		else{
@@ -689,7 +693,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						new GetSearchCount().execute();
 					}
 					else {
-						searchProfile.setKarosserie("-1");
+						searchProfile.setKarosserieIds(new String[] {"-1"});
 
 						karosserieIdString= "-1"; 
 						karosserieName= "";
