@@ -65,6 +65,7 @@ public class Webservice {
             method(mail, request -> new JSONObject().put("HasError", !deliver(mail, request)));
         }
         Content.register(this);
+        Cars.register(this);
     }
 
     public void method(String name, Method method) {
