@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class QrScannerTest extends AppTest {
         assertNull(shadowOf(scanner).getNextStartedActivity());
         assertTrue(shadowOf(camera).isPreviewing());
 
-        BitMatrix code = new QRCodeWriter().encode("4711", BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix code = new QRCodeWriter().encode("4701", BarcodeFormat.QR_CODE, 200, 200);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
                 frame[(y + 20) * size.width + x + 20] = (byte) (code.get(x, y) ? 0 : 255);
@@ -53,12 +53,12 @@ public class QrScannerTest extends AppTest {
         shadowOf(camera).invokePreviewCallback(frame);
 
         assertTrue(shadowOf(camera).isReleased());
-        assertEquals("Fahrzeug: 4711", ((TextView) scanner.findViewById(R.id.scanText)).getText().toString());
-        Intent details = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(CarDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("4711", details.getStringExtra("carId"));
-        assertEquals("4711", details.getStringExtra("listCarIds"));
-        assertEquals(0, details.getIntExtra("listPosition", -1));
-        assertTrue(details.getBooleanExtra("qrscanner", false));
+        assertEquals("Fahrzeug: 4701", ((TextView) scanner.findViewById(R.id.scanText)).getText().toString());
+        CarDetailsActivity details = (CarDetailsActivity) next(scanner);
+        assertTrue(details.getIntent().getBooleanExtra("qrscanner", false));
+        waitUntil(() -> ((TextView) details.findViewById(R.id.tv2_carDetails_fahrzeugnummer)).getText().toString().equals("M-4701"));
+        assertEquals(View.GONE, details.findViewById(R.id.icon_arrow_up).getVisibility());
+        waitUntil(() -> webservice.trackingLog().stream().anyMatch(
+                entry -> "Seitenaufruf- QR-Scanner/Detailansicht".equals(entry.get("action_name"))));
     }
 }
