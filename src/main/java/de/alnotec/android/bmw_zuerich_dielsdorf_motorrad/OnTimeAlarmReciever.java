@@ -45,7 +45,7 @@ public class OnTimeAlarmReciever extends BroadcastReceiver {
 			intentTL.putExtra("notification", true);
 			intentTL.putExtra("10Minuten", true);
 
-			notification10.setLatestEventInfo(context, "Parkzeit in 10 Minuten abgelaufen", "Ihre Parkzeit ist in 10 Minuten abgelaufen.",PendingIntent.getActivity(context, 0, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
+			notification10.setLatestEventInfo(context, "Parkzeit in 10 Minuten abgelaufen", "Ihre Parkzeit ist in 10 Minuten abgelaufen.",PendingIntent.getActivity(context, 1, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
 			notification10.flags = Notification.FLAG_AUTO_CANCEL;
 			notification10.defaults = Notification.DEFAULT_VIBRATE;
 			notification10.vibrate = new long[]{0,100,200,300};			
@@ -63,7 +63,7 @@ public class OnTimeAlarmReciever extends BroadcastReceiver {
 			intentTL.putExtra("notification", true);
 			intentTL.putExtra("5Minuten", true);
 
-			notification5.setLatestEventInfo(context, "Parkzeit in 5 Minuten abgelaufen", "Ihre Parkzeit ist in 5 Minuten abgelaufen.", PendingIntent.getActivity(context, 0, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
+			notification5.setLatestEventInfo(context, "Parkzeit in 5 Minuten abgelaufen", "Ihre Parkzeit ist in 5 Minuten abgelaufen.", PendingIntent.getActivity(context, 2, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
 			notification5.flags = Notification.FLAG_AUTO_CANCEL;
 			notification5.defaults=Notification.DEFAULT_VIBRATE;
 			notification5.vibrate = new long[]{0,100,200,300};			
@@ -80,7 +80,7 @@ public class OnTimeAlarmReciever extends BroadcastReceiver {
 			intentTL.putExtra("notification", true);
 			intentTL.putExtra("end", true);
 
-			notificationEnd.setLatestEventInfo(context, "Parkzeit ist abgelaufen", "Ihre Parkzeit ist abgelaufen.", PendingIntent.getActivity(context, 0, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
+			notificationEnd.setLatestEventInfo(context, "Parkzeit ist abgelaufen", "Ihre Parkzeit ist abgelaufen.", PendingIntent.getActivity(context, 3, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
 			notificationEnd.flags = Notification.FLAG_AUTO_CANCEL;
 			notificationEnd.defaults=Notification.DEFAULT_VIBRATE;
 			notificationEnd.vibrate = new long[]{0,100,200,300};			
