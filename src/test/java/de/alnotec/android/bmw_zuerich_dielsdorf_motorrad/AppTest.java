@@ -5,9 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -72,5 +78,53 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /**
+     * The device's media provider, as far as the platform uses it when a file Uri goes to the
+     * camera app of an old target: it scans the file into the content Uri the camera app gets,
+     * and what the camera app writes there lands in the scanned file.
+     */
+    public static class MediaProvider extends ContentProvider {
+        static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
+        File scanned;
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            scanned = new File(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, PICTURE);
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

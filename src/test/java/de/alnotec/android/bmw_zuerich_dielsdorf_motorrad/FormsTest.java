@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,7 +23,6 @@ import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.serviceanfrage.Servicea
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -245,54 +240,6 @@ public class FormsTest extends AppTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(800, 600)));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    /**
-     * The device's media provider, as far as the platform uses it when a file Uri goes to the
-     * camera app of an old target: it scans the file into the content Uri the camera app gets,
-     * and what the camera app writes there lands in the scanned file.
-     */
-    public static class MediaProvider extends ContentProvider {
-        static final Uri PICTURE = Uri.parse("content://media/external/images/media/1");
-        File scanned;
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            scanned = new File(path);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, PICTURE);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static byte[] jpeg(int width, int height) throws Exception {

@@ -26,12 +26,13 @@ public class StartTest extends AppTest {
     @Test
     public void pageViewReachesTracking() throws Exception {
         MenuActivity menu = startToMenu();
+        webservice.trackingLog().clear();
 
         menu.findViewById(R.id.tableRow_parkassistent).performClick();
 
-        waitUntil(() -> webservice.trackingLog().stream().anyMatch(
-                entry -> "Seitenaufruf- Parkassistent/\u00dcbersicht".equals(entry.get("action_name"))));
-        Map<String, String> entry = webservice.trackingLog().get(webservice.trackingLog().size() - 1);
+        String action = "Seitenaufruf- Parkassistent/\u00dcbersicht";
+        waitUntil(() -> webservice.trackingLog().stream().anyMatch(logged -> action.equals(logged.get("action_name"))));
+        Map<String, String> entry = webservice.trackingLog().stream().filter(logged -> action.equals(logged.get("action_name"))).findFirst().get();
         assertTrue(entry.get("url").endsWith("Parkassistent/\u00dcbersicht"));
         assertEquals(BMWZuerichBmwMotorradActivity.userId(), entry.get("_id"));
     }
