@@ -7,9 +7,6 @@
  */
 package webservice;
 
-import java.nio.file.Files;
-import java.util.Base64;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +47,7 @@ public final class Cars {
             String file = media.getJSONObject(0).getString("FileName");
             row.put("ImageUrl", "{base}/files/" + file);
             if (base64) {
-                row.put("ImageBase64", Base64.getEncoder().encodeToString(Files.readAllBytes(Webservice.DATA.resolve(file))));
+                row.put("ImageBase64", Webservice.base64(file));
             }
         }
         return row;

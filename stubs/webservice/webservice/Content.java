@@ -7,8 +7,6 @@
  */
 package webservice;
 
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -53,7 +51,7 @@ final class Content {
     private static JSONArray members(Webservice ws, JSONObject request) throws Exception {
         JSONObject team = ws.data().getJSONObject("team");
         JSONArray groups = team.getJSONObject("Standorte").getJSONArray(request.getString("Kuerzel"));
-        String picture = Base64.getEncoder().encodeToString(Files.readAllBytes(Webservice.DATA.resolve("team.png")));
+        String picture = Webservice.base64("team.png");
         JSONArray items = new JSONArray();
         for (int i = 0; i < groups.length(); i++) {
             if (groups.getJSONObject(i).getString("Group").equals(request.getString("GroupName"))) {

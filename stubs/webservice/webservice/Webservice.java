@@ -161,6 +161,11 @@ public class Webservice {
         return new JSONObject().put("ItemCount", items.length()).put("Items", page);
     }
 
+    /** A data file's bytes in Base64, as the app's lists take their pictures inline. */
+    static String base64(String file) throws IOException {
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(DATA.resolve(file)));
+    }
+
     /** Writes the mail's fields to the outbox and each attachment as its own file. */
     private synchronized boolean deliver(String method, JSONObject request) throws IOException, JSONException {
         if (!request.has("Subject")) {
