@@ -1,8 +1,9 @@
 /*
- * Replacement for the dealer's JSON webservice (Settings.getUrl() + "/<Method>") and the Piwik
- * tracking endpoint (TrackingManager), which can't be had: a small HTTP server on 127.0.0.1. It
- * answers the app's POSTs from the data files in stubs/webservice/data, delivers mails to an outbox
- * folder and keeps the tracking requests it receives in a log.
+ * Replacement for the dealer's JSON webservice (Settings.getUrl() + "/<Method>"), its content pages
+ * (Settings.getContentUrl(), getMediaUrl()) and the Piwik tracking endpoint (TrackingManager), which
+ * can't be had: a small HTTP server on 127.0.0.1. It answers the app's POSTs from the data files in
+ * stubs/webservice/data, serves the files there, delivers mails to an outbox folder and keeps the
+ * tracking requests it receives in a log.
  */
 package webservice;
 
@@ -83,6 +84,8 @@ public class Webservice {
         server.start();
         System.setProperty("webservice.url", base() + "/1.11/iPhoneService.asmx");
         System.setProperty("tracking.url", base() + "/piwik.php?");
+        System.setProperty("content.url", base() + "/files");
+        System.setProperty("media.url", base() + "/files");
         return this;
     }
 
@@ -113,7 +116,7 @@ public class Webservice {
                 answer = new byte[0];
             } else if (path.startsWith("/files/")) {
                 answer = Files.readAllBytes(DATA.resolve(path.substring(7)));
-                type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png";
+                type = path.endsWith(".pdf") ? "application/pdf" : path.endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -2,6 +2,7 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -113,6 +114,14 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
 
         // The application class must be Global_DataSave, or this cast throws ClassCastException.
         dataSave = (Global_DataSave) getApplicationContext();
+
+        // The favourites that CarDetailsActivity saved ("counter" plus carId0 …) come back on start.
+        SharedPreferences favoriten = getSharedPreferences( "favoriten", MODE_PRIVATE );
+        for ( int i = dataSave.getFavorites().size(); i < favoriten.getInt( "counter", 0 ); i++ )
+        {
+            dataSave.getFavorites().add( favoriten.getString( "carId" + i, "leer" ) );
+        }
+        dataSave.setCounter_favoriten( dataSave.getFavorites().size() );
 
         userId = Installation.id( this );
 

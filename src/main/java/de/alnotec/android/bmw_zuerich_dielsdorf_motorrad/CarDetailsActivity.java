@@ -294,7 +294,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 		 listOfPictures = new ArrayList<Bitmap>();
 		 listAllMediaItem = new ArrayList<MediaItem>();
-		 countPictures = 0; hasVideo = false;
+		 countPictures = 0; hasVideo = false; videoUrl = "";
 			      
 	      try {
 	    	  System.out.println("carDetails: " + carDetailsString);

@@ -225,6 +225,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 			SearchProfile.setHerstellerId(String.valueOf(221));
             SearchProfile.setModellId("-1");
+            tv_modell.setText(getResources().getString(R.string.bitte_auswaehlen));
             
             // The model dialog resolves its rows against the manufacturer at this index, so it
             // must be set whenever items_modell is rebuilt for a manufacturer.
@@ -237,6 +238,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 		}
 		else{
 			tv_hersteller.setText("bitte auswählen");
+			SearchProfile.setHerstellerId("-1");
+			SearchProfile.setModellId("-1");
 		}
 
 

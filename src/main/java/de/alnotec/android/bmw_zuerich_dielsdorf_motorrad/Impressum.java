@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.settings.Settings;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.settings.TrackingManager;
 
 /**
@@ -133,7 +134,7 @@ public class Impressum extends Activity {
 			sv_impressum.setLayoutParams(ll);
 			
 			tv_impressum.setText("Impressum");
-			wv_impressum.loadUrl("http://content.example/dealer_app/imprint_android.html");
+			wv_impressum.loadUrl(Settings.getContentUrl() + "/imprint_android.html");
 		}
 		if (this.getIntent().getStringExtra("type").equals("datenschutz")){	
 			
@@ -144,7 +145,7 @@ public class Impressum extends Activity {
 			sv_impressum.setLayoutParams(ll);
 			
 			tv_impressum.setText("Datenschutz");
-			wv_impressum.loadUrl("http://content.example/dealer_app/dataprivacy_android.html");
+			wv_impressum.loadUrl(Settings.getContentUrl() + "/dataprivacy_android.html");
 		}
 		if (this.getIntent().getStringExtra("type").equals("version")){
 			
@@ -155,12 +156,12 @@ public class Impressum extends Activity {
 			sv_impressum.setLayoutParams(ll);
 			
 			tv_impressum.setText("Versionsinformationen");
-			wv_impressum.loadUrl("http://content.example/dealer_app/version_android.html");
+			wv_impressum.loadUrl(Settings.getContentUrl() + "/version_android.html");
 		}
 		// The tracking page keeps the bottom layout and its margins.
 		if (this.getIntent().getStringExtra("type").equals("tracking")){			
 			tv_impressum.setText("Trackinginformationen");
-			wv_impressum.loadUrl("http://content.example/dealer_app/tracking_android.html");
+			wv_impressum.loadUrl(Settings.getContentUrl() + "/tracking_android.html");
 		}
 				
 	}	

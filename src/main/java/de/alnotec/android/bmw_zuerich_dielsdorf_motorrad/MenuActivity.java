@@ -64,7 +64,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 		
 		wv.setWebViewClient(new myWebClient());
 		
-		wv.loadUrl("http://media.example/app/keyvisual.php");
+		wv.loadUrl(Settings.getMediaUrl() + "/keyvisual.php");
 		
 		if(BMWZuerichBmwMotorradActivity.displayWidth()>=540){
 			wv.setInitialScale(169);

@@ -413,7 +413,9 @@ public class NewsList extends Activity {
 				}
 				catch(ActivityNotFoundException e) 
 				{
-					Toast.makeText(this, "No Application Available to View PDF", Toast.LENGTH_SHORT).show();
+					// getPdf runs on GetPdf's background thread; the message is shown on the UI thread.
+					runOnUiThread(new Runnable() { public void run() {
+						Toast.makeText(NewsList.this, "No Application Available to View PDF", Toast.LENGTH_SHORT).show(); } });
 				}
 			}
 		}
@@ -466,7 +468,8 @@ public class NewsList extends Activity {
 			}
 			catch(ActivityNotFoundException e) 
 			{
-				Toast.makeText(this, "No Application Available to View PDF", Toast.LENGTH_SHORT).show();
+				runOnUiThread(new Runnable() { public void run() {
+					Toast.makeText(NewsList.this, "No Application Available to View PDF", Toast.LENGTH_SHORT).show(); } });
 			}
 
 		}

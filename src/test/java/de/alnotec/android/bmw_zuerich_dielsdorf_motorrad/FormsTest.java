@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.serviceanfrage.Serviceanfrage;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Smart repair, motorcycle purchase and service request, from the menu to the outbox. */
 public class FormsTest extends AppTest {
+
+    private static final Color CAMERA = new Color(200, 40, 40);
+    private static final Color GALLERY = new Color(40, 60, 200);
 
     @Test
     public void smartRepairSendsCameraAndGalleryPhotos() throws Exception {
@@ -61,7 +64,7 @@ public class FormsTest extends AppTest {
         assertEquals("anna@example.ch", mail.getString("Email"));
         assertEquals("1234567", mail.getString("VehicleNumber"));
         assertTrue(mail.getString("DataPrivacy").startsWith("Ich bin damit einverstanden"));
-        assertJpegs(mail, "bild0.jpeg", "bild1.jpeg");
+        assertJpegs(mail, "bild0.jpeg", CAMERA, "bild1.jpeg", GALLERY);
     }
 
     @Test
@@ -88,7 +91,7 @@ public class FormsTest extends AppTest {
         assertEquals("12000", mail.getString("Mileage"));
         assertEquals("[X] " + form.getString(R.string.fahrzeuganfrage_dateschutz_clickRow1) + "\n[X] "
                 + form.getString(R.string.fahrzeuganfrage_dateschutz_clickRow3), mail.getString("DataPrivacy"));
-        assertJpegs(mail, "bild0.jpeg");
+        assertJpegs(mail, "bild0.jpeg", GALLERY);
     }
 
     @Test
@@ -129,6 +132,20 @@ public class FormsTest extends AppTest {
             assertTrue(part, message.contains(part));
         }
         assertFalse(message.contains("Alternativtermin"));
+
+        // after a reset only the new choice is counted and mailed
+        click(form, R.id.button_serviceanfrage_reset);
+        back(click(next(click(form, R.id.tableRow1_serviceanfrage_angebote)), R.id.imageView_service_angebote_mfk), form);
+        assertEquals("1 ausgew\u00e4hlt", text(form, R.id.textView_serviceanfrage_angebote));
+        assertEquals("Pflegeangebote", text(form, R.id.textView_serviceanfrage_pflegeinfo));
+        click(form, R.id.tableRow1_serviceanfrage_pers_angaben_anrede);
+        chooseItem(1);
+        click(form, R.id.tableRow1_serviceAnfrage_datenschutz);
+        ShadowToast.reset();
+        click(form, R.id.button_serviceanfrage_anfrageSenden);
+        message = sentMail("Anfrage erfolgreich versendet").getString("Message");
+        assertTrue(message.contains("- MFK Bereitstellung"));
+        assertFalse(message.contains("Lederpflege"));
     }
 
     @Test
@@ -227,7 +244,7 @@ public class FormsTest extends AppTest {
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(MediaProvider.PICTURE, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(media.scanned.toPath(), jpeg(600, 800));
+        Files.write(media.scanned.toPath(), jpeg(600, 800, CAMERA));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -238,14 +255,8 @@ public class FormsTest extends AppTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(800, 600)));
+        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(800, 600, GALLERY)));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    private static byte[] jpeg(int width, int height) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
     }
 
     /** Waits for the form's toast and returns the mail it sent, the outbox's last. */
@@ -255,18 +266,19 @@ public class FormsTest extends AppTest {
         return mails.get(mails.size() - 1);
     }
 
-    /** The last mail's attachments are the named files of the outbox, each a JPEG picture. */
-    private void assertJpegs(JSONObject mail, String... names) throws Exception {
+    /** The last mail's attachments are the named files of the outbox, each the JPEG picture taken: name, colour, ... */
+    private void assertJpegs(JSONObject mail, Object... pictures) throws Exception {
         int number = webservice.mails().size();
         JSONArray attachments = mail.getJSONArray("Attachments");
-        assertEquals(names.length, attachments.length());
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], attachments.getJSONObject(i).getString("Name"));
+        assertEquals(pictures.length / 2, attachments.length());
+        for (int i = 0; i < attachments.length(); i++) {
+            assertEquals(pictures[2 * i], attachments.getJSONObject(i).getString("Name"));
             assertEquals("image/jpeg", attachments.getJSONObject(i).getString("MimeType"));
-            Path file = webservice.outbox().resolve("mail" + number + "-" + names[i]);
+            Path file = webservice.outbox().resolve("mail" + number + "-" + pictures[2 * i]);
             BufferedImage picture = ImageIO.read(file.toFile());
             assertEquals(240, picture.getWidth());
             assertEquals(300, picture.getHeight());
+            assertColour((Color) pictures[2 * i + 1], picture.getRGB(120, 150));
         }
     }
 }

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice.Webservice;
 
@@ -146,6 +151,12 @@ public class NewsTest extends AppTest {
         assertEquals("Zubehörkatalog  Frühling.pdf", pdf.getName());
         assertArrayEquals(Files.readAllBytes(Webservice.DATA.resolve("preisliste.pdf")), Files.readAllBytes(pdf.toPath()));
 
+        // without a viewer the message shows and the loading dialog goes
+        shadowOf(app()).checkActivities(true);
+        tap(3);
+        waitUntil(() -> "No Application Available to View PDF".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         list.onBackPressed();
         assertFalse(pdf.exists());
     }
@@ -153,6 +164,7 @@ public class NewsTest extends AppTest {
     @Test
     public void informationEntriesOpenTheirPages() throws Exception {
         MenuActivity menu = startToMenu();
+        assertServed(webservice.base() + "/files/keyvisual.php", shadowOf((WebView) menu.findViewById(R.id.webView1)).getLastLoadedUrl());
         menu.findViewById(R.id.tableRow2_block_4_Impressum).performClick();
         Informationen info = (Informationen) next(menu);
         assertEquals("Version: 1.0", ((TextView) info.findViewById(R.id.textView_version)).getText().toString());
@@ -164,9 +176,17 @@ public class NewsTest extends AppTest {
             info.findViewById(rows[i]).performClick();
             Impressum page = (Impressum) next(info);
             assertEquals(pages[i][0], ((TextView) page.findViewById(R.id.textView_headline_Impressum)).getText().toString());
-            assertEquals("http://content.example/dealer_app/" + pages[i][1] + "_android.html",
+            assertServed(webservice.base() + "/files/" + pages[i][1] + "_android.html",
                     shadowOf((WebView) page.findViewById(R.id.webView_Impressum)).getLastLoadedUrl());
             assertEquals(i == 2, page.findViewById(R.id.bottomLayoutId).isShown());
+        }
+    }
+
+    /** The page loads from the replacement, which serves it. */
+    private static void assertServed(String expected, String url) throws Exception {
+        assertEquals(expected, url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>"));
         }
     }
 

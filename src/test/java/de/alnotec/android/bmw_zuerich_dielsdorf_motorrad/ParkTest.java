@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 
+import java.awt.Color;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ParkTest extends AppTest {
 
+    private static final Color GREEN = new Color(40, 160, 60);
+
     /** Menu -> Parkplatzassistent, as the app joins them. */
     private Parkplatzassistent assistant() throws Exception {
         MenuActivity menu = startToMenu();
@@ -70,14 +74,12 @@ public class ParkTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * The camera app takes the picture where the request says and returns OK; Robolectric's MediaStore
-     * then reads the app's file as a 100 x 100 picture.
-     */
-    private void takePhoto(Activity activity) {
+    /** The camera app takes a green picture where the request says and returns OK. */
+    private void takePhoto(Activity activity, MediaProvider media) throws Exception {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(media.scanned.toPath(), jpeg(600, 800, GREEN));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -94,9 +96,9 @@ public class ParkTest extends AppTest {
         if (withFix) {
             fix(47.4833, 8.4667);
             assertEquals(47483300, ((MapView) infos.findViewById(R.id.mapview)).getController().getCenter().getLatitudeE6());
-            Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+            MediaProvider media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY).get();
             infos.findViewById(R.id.button_foto_hinzufuegen_parkplatzinfos).performClick();
-            takePhoto(infos);
+            takePhoto(infos, media);
         }
         ((EditText) infos.findViewById(R.id.editText_parkplatzinfos)).setText(description);
         infos.findViewById(R.id.button_speichern_parkplatzinfos).performClick();
@@ -116,6 +118,7 @@ public class ParkTest extends AppTest {
         Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(440, photo.getWidth());
         assertEquals(520, photo.getHeight());
+        assertColour(GREEN, photo.getPixel(220, 260));
     }
 
     @Test

@@ -43,13 +43,16 @@ public class SearchTest extends AppTest {
 
     @Before
     public void newProcess() {
-        // The search profile is static: a new process starts without equipment ids.
+        // The search profile is static: a new process starts without manufacturer, model and equipment ids.
+        SearchProfile.setHerstellerId(null);
+        SearchProfile.setModellId(null);
         SearchProfile.setAusstattungs_ids(null);
     }
 
     @Test
     public void eachFilterNarrowsTheCountAndItsAllEntryClearsIt() throws Exception {
-        FahrzeugsucheActivity search = search(startToMenu());
+        MenuActivity menu = startToMenu();
+        FahrzeugsucheActivity search = search(menu);
         assertEquals(14, count(search));
 
         // first visit: the model dialog lists the default manufacturer's models
@@ -82,6 +85,14 @@ public class SearchTest extends AppTest {
 
         assertEquals(2, equipment(search, 0, 14));
         assertEquals("2 ausgewählt", text(search, R.id.textView2_fhrzsuche_ausstattung));
+
+        // a new process keeps "Alle Hersteller" and lists what it counts
+        newProcess();
+        search = search(menu);
+        assertEquals(2, count(search));
+        assertEquals("bitte auswählen", text(search, R.id.textView2_row1_hertsteller));
+        search.findViewById(R.id.button_senden_service).performClick();
+        assertEquals(2, headlines(loaded(next(search))).size());
     }
 
     @Test
@@ -91,9 +102,12 @@ public class SearchTest extends AppTest {
         choose(search, R.id.tableRow3_block2_fzgart, 2);
         choose(search, R.id.tableRow4_block2_karosserie, 4);
         assertEquals(1, equipment(search, 0, 6));
+        choose(search, R.id.tableRow2_block2_modell, 1);
 
+        // the model goes back to all models, as the default manufacturer is set again
         search = search(menu);
         assertEquals(1, count(search));
+        assertEquals("bitte auswählen", text(search, R.id.textView2_row2_modell));
         assertEquals("Occasion", text(search, R.id.textView2_row3_fzgart));
         assertEquals("Roadster", text(search, R.id.textView2_row4_karosserie));
         assertEquals("2 ausgewählt", text(search, R.id.textView2_fhrzsuche_ausstattung));
@@ -158,7 +172,8 @@ public class SearchTest extends AppTest {
 
     @Test
     public void detailsShowTheCarItsPicturesVideoAndStepThroughTheList() throws Exception {
-        CarDetailsActivity details = details(list(startToMenu()), 0, 3);
+        ListViewSearchResult list = list(startToMenu());
+        CarDetailsActivity details = details(list, 0, 3);
         int[] fields = { R.id.tv2_carDetails_preis, R.id.tv2_carDetails_karosserie, R.id.tv2_carDetails_fahrtzeugart,
                 R.id.tv2_carDetails_leistung, R.id.tv2_carDetails_hubraum, R.id.tv2_carDetails_laufleistung,
                 R.id.tv2_carDetails_erstzulassung, R.id.tv2_carDetails_kraftstoff, R.id.tv2_carDetails_farbe,
@@ -188,6 +203,14 @@ public class SearchTest extends AppTest {
 
         details.findViewById(R.id.icon_arrow_up).performClick();
         waitLoaded(details, "BMW R 1250 GS Adventure", 3);
+
+        // from a car with a video to one without any media
+        CarDetailsActivity next = details(list, 5, 2);
+        next.findViewById(R.id.icon_arrow_down).performClick();
+        waitUntil(() -> "BMW S 1000 RR M Paket".equals(text(next, R.id.tv_carDetails_headline).trim()));
+        ShadowToast.reset();
+        next.findViewById(R.id.image_videos).performClick();
+        assertEquals("kein Video vorhanden", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -259,6 +282,12 @@ public class SearchTest extends AppTest {
         details.findViewById(R.id.imageView_favoriten).performClick();
         assertEquals("4702", app().getSharedPreferences("favoriten", 0).getString("carId1", ""));
 
+        // a new process finds both in the preferences
+        app().getFavorites().clear();
+        menu = startToMenu();
+        details = details(list(menu), 0, 3);
+        assertEquals(R.drawable.favoriten_full, shadowOf(details.<ImageView>findViewById(R.id.imageView_favoriten).getDrawable()).getCreatedFromResId());
+
         menu.findViewById(R.id.tableRow2_block_1_favoriten).performClick();
         ListViewSearchResult favourites = loaded(next(menu));
         assertEquals(List.of("BMW R 1250 GS Adventure", "BMW R 1250 GS"), headlines(favourites));
@@ -274,8 +303,8 @@ public class SearchTest extends AppTest {
         details.findViewById(R.id.imageView_favoriten).performClick();
         details.onBackPressed();
         Activity none = next(details);
-        assertEquals("Keine Favoriten vorhanden", ShadowToast.getTextOfLatestToast());
         assertEquals(MenuActivity.class.getName(), started(none).getComponent().getClassName());
+        assertEquals("Keine Favoriten vorhanden", ShadowToast.getTextOfLatestToast());
     }
 
     /** The next activity the given one starts, once it has started it. */

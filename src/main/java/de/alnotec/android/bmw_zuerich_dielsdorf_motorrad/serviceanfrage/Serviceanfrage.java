@@ -442,6 +442,8 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			// The shared service selection is cleared together with its label. The care offers are
 			// reset the same way further down.
 			dataSave.setServiceCheckedItems("");
+			dataSave.setServiceCounter(-1);
+			dataSave.getCheckedServiceNames().clear();
 			//FG Nr
 			et_fahrgestellNr.setText("");
 			et_fahrgestellNr.setHint("nur die letzten 7 Stellen");
@@ -504,6 +506,8 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			//Pflegeangebote
 			tv_pflegeAngebote.setText("Pflegeangebote");
 			dataSave.setPflegeCheckedItems("");
+			dataSave.setPflegeCounter(-1);
+			dataSave.getCheckedPflegeangeboteNames().clear();
 			//Airportservice
 			iv_airportService.setImageResource(R.drawable.checkbox);
 			airportService = false;

@@ -8,6 +8,12 @@ public class Settings {
 	// URL des eigentichen Webservices
 	private static String url = System.getProperty("webservice.url", "http://webservice.example/1.11/iPhoneService.asmx");
 
+	// URL der Informationsseiten (Impressum, Datenschutz, Version, Tracking)
+	private static String contentUrl = System.getProperty("content.url", "http://content.example/dealer_app");
+
+	// URL des Keyvisuals im Menü
+	private static String mediaUrl = System.getProperty("media.url", "http://media.example/app");
+
 
 	// Eindeutige GUID für schnittstelle
 	private static String guid = "YOUR_SERVICE_GUID";
@@ -79,6 +85,14 @@ public class Settings {
 	 */
 	public static String getUrl() {
 		return url;
+	}
+
+	public static String getContentUrl() {
+		return contentUrl;
+	}
+
+	public static String getMediaUrl() {
+		return mediaUrl;
 	}
 
 	/**
