@@ -115,7 +115,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         // The application class must be Global_DataSave, or this cast throws ClassCastException.
         dataSave = (Global_DataSave) getApplicationContext();
 
-        // The favourites that CarDetailsActivity saved ("counter" plus carId0 …) come back on start.
+        // The favourites that CarDetailsActivity saved ("counter" plus carId0 …) and the list does not
+        // hold yet come back on start.
         SharedPreferences favoriten = getSharedPreferences( "favoriten", MODE_PRIVATE );
         for ( int i = dataSave.getFavorites().size(); i < favoriten.getInt( "counter", 0 ); i++ )
         {
