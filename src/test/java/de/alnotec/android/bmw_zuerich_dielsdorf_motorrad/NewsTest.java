@@ -151,11 +151,12 @@ public class NewsTest extends AppTest {
         assertEquals("Zubehörkatalog  Frühling.pdf", pdf.getName());
         assertArrayEquals(Files.readAllBytes(Webservice.DATA.resolve("preisliste.pdf")), Files.readAllBytes(pdf.toPath()));
 
-        // without a viewer the message shows and the loading dialog goes
+        // without a viewer the message shows and the loading dialog goes; the user taps again once the first dialog went
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(app()).checkActivities(true);
         tap(3);
-        waitUntil(() -> "No Application Available to View PDF".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Application Available to View PDF", ShadowToast.getTextOfLatestToast());
 
         list.onBackPressed();
         assertFalse(pdf.exists());
