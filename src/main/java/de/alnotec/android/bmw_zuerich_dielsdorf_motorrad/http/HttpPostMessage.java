@@ -110,6 +110,8 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// Shutting the client down closes its connection, and with it the response stream.
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -176,6 +178,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -328,6 +331,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -491,6 +495,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		System.out.println("contentSuche: " + content);
 
@@ -558,6 +563,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -626,6 +632,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -697,6 +704,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -761,6 +769,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -856,6 +865,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -922,6 +932,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -990,6 +1001,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -1056,6 +1068,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -1124,6 +1137,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -1207,6 +1221,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -1294,6 +1309,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return content;
 	}
@@ -1398,6 +1414,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		System.out.println("response: " + content);
 
@@ -1472,6 +1489,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		System.out.println("result: " + content);
 
@@ -1550,6 +1568,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		System.out.println("result: " + result);
 
@@ -1624,6 +1643,7 @@ public class HttpPostMessage {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return result;
 	}
