@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -280,5 +281,57 @@ public class FormsTest extends AppTest {
             assertEquals(300, picture.getHeight());
             assertColour((Color) pictures[2 * i + 1], picture.getRGB(120, 150));
         }
+    }
+
+    @Test
+    public void choiceScreensKeepTicksWhenLeftBriefly() throws Exception {
+        Serviceanfrage form = (Serviceanfrage) next(click(startToMenu(), R.id.tableRow_serviceAnfrage));
+
+        Activity offers = next(click(form, R.id.tableRow1_serviceanfrage_angebote));
+        click(offers, R.id.imageView_service_angebote_oelservice);
+        click(offers, R.id.tableRow4_service_angebote_radwechsel);
+        click(offers, R.id.tableRow4_service_angebote_radwechsel_info);
+        leaveBriefly(offers);
+        back(offers, form);
+        Activity care = next(click(form, R.id.tableRow1_serviceanfrage_pflegeinfo));
+        click(care, R.id.imageView_serviceanfrage_pflegeservice_pflege1);
+        leaveBriefly(care);
+        back(care, form);
+
+        assertEquals("1 ausgew\u00e4hlt", text(form, R.id.textView_serviceanfrage_angebote));
+        assertEquals("1 ausgew\u00e4hlt", text(form, R.id.textView_serviceanfrage_pflegeinfo));
+    }
+
+    @Test
+    public void serviceRequestKeepsRemarksAndCompanyRowInStep() throws Exception {
+        MenuActivity menu = startToMenu();
+        Serviceanfrage form = (Serviceanfrage) next(click(menu, R.id.tableRow_serviceAnfrage));
+
+        fill(form, R.id.editText_serviceanfrage_bemerkungen, "Kette quietscht");
+        back(click(next(click(form, R.id.tableRow1_serviceanfrage_angebote)), R.id.imageView_service_angebote_mfk), form);
+        fill(form, R.id.editText_serviceanfrage_bemerkungen, "");
+        back(next(click(form, R.id.tableRow1_serviceanfrage_pflegeinfo)), form);
+        assertEquals("", text(form, R.id.editText_serviceanfrage_bemerkungen));
+
+        click(form, R.id.tableRow1_serviceanfrage_pers_angaben_anrede);
+        chooseItem(2);
+        fill(form, R.id.editText_serviceanfrage_pers_angaben_firma, "Meier AG", R.id.textView_serviceanfrage_pers_angaben_vorname, "Urs",
+                R.id.textView_serviceanfrage_pers_angaben_name, "Meier", R.id.editText_serviceanfrage_pers_angaben_ort, "Dielsdorf",
+                R.id.textView_serviceanfrage_pers_angaben_telPrivat, "044 000 00 00", R.id.textView_serviceanfrage_pers_angaben_email, "urs@example.ch");
+        click(form, R.id.tableRow1_serviceAnfrage_datenschutz);
+        click(form, R.id.button_serviceanfrage_anfrageSenden);
+        sentMail("Anfrage erfolgreich versendet");
+        // Opened again, the form shows the stored company row with its divider; a reset hides both.
+        Activity again = next(click(menu, R.id.tableRow_serviceAnfrage));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.viewdivider_pers_angaben_firma).getVisibility());
+        click(again, R.id.button_serviceanfrage_reset);
+        assertEquals(View.GONE, again.findViewById(R.id.tableRow2_serviceanfrage_pers_angaben_firma).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.viewdivider_pers_angaben_firma).getVisibility());
+    }
+
+    /** The user leaves a screen for another app and comes back to it. */
+    private static void leaveBriefly(Activity screen) {
+        new Instrumentation().callActivityOnPause(screen);
+        new Instrumentation().callActivityOnResume(screen);
     }
 }

@@ -318,6 +318,11 @@ public class Pflegeangebote extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The saved selection is applied on the first resume only. A later resume, after the app
+		// was left briefly, keeps the boxes as the user ticked them.
+		if(checkedPflege != null){
+			return;
+		}
 		// Starts all five entries at false before any saved selection is applied.
 		checkedPflege = new boolean[5];
 		checkedPflegeNames = new ArrayList<String>();
@@ -365,7 +370,7 @@ public class Pflegeangebote extends Activity implements OnClickListener{
 
 	/**
 	 * Appends the names of the checked offers in index order and adds one to counter for each. The
-	 * list and counter are reset only in onResume, so this must run once per resume; a second run
+	 * list and counter are reset only in the first onResume, so this must run only once; a second run
 	 * would add every name and count twice.
 	 */
 	public void createPflegeangeboteNames(){

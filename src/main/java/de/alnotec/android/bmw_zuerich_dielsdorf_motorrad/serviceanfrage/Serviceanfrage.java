@@ -475,6 +475,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			//Firmenzeile ausblenden
 			if(tr_firma.getVisibility() == View.VISIBLE){
 				tr_firma.setVisibility(View.GONE);
+				divider_firma.setVisibility(View.GONE);
 			}
 			//Strasse
 			et_strasse.setText("");
@@ -548,9 +549,11 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
         	tv_pflegeAngebote.setText("Pflegeangebote");
         }
         
-        // Remarks saved before opening the offers screen are restored here.
+        // Remarks saved before opening the offers screen are restored here, once, so that a later
+        // resume does not bring back text the user has since changed or cleared.
         if(dataSave.getServiceAnfrageBemerkungen() != null){
         	et_bemerkungen.setText(dataSave.getServiceAnfrageBemerkungen());
+        	dataSave.setServiceAnfrageBemerkungen(null);
         }
         
         //Lade gespeicherte Anfragedaten
@@ -563,6 +566,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
         	// exactly "Firma".
         	if(tv_persAnrede.getText().equals("Firma")){
         		tr_firma.setVisibility(View.VISIBLE);
+        		divider_firma.setVisibility(View.VISIBLE);
         		et_firma.setText(preferences.getString("firma", ""));
         	}
         }

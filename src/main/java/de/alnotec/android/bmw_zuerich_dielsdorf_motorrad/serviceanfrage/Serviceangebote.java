@@ -304,6 +304,12 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
+        // Only the first resume applies the extra. A later one, e.g. back from the info page,
+        // keeps the boxes as the user ticked them.
+        if (checkedServices != null) {
+            return;
+        }
+
         // checkedServices is created here rather than in onCreate. onResume always runs before the
         // first click, so onClick can rely on it. Index order 0..9 must stay the same in onClick,
         // here, createServiceNames and the stored comma string.
@@ -326,7 +332,7 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
         }
 
         // counter is rebuilt from scratch by createServiceNames on back press, so it starts at
-        // zero on every resume.
+        // zero.
         counter = 0;
 
         // This only applies checked entries. An unchecked entry leaves its image and flag as they
@@ -388,8 +394,8 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
     /**
      * Adds one display name per checked service, in index order rather than click order, and
      * raises counter by one for each. For example, indices 0 and 4 checked gives two names and
-     * counter 2. The list is not cleared here. It starts empty only because onResume replaces it,
-     * so each resume should lead to at most one call.
+     * counter 2. The list is not cleared here. It starts empty only because the first onResume
+     * replaces it, so it should be called only once.
      */
     public void createServiceNames() {
 
