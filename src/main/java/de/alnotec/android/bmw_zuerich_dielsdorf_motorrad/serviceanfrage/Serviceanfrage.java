@@ -647,7 +647,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 			resultSendMail = new ResultSendMail();				
 			// Success is signalled by a decoded result equal to "false". Any other result shows
 			// the error toast and stores nothing.
-			if((resultSendMail.decode(resultString).equals("false"))){
+			if(("false".equals(resultSendMail.decode(resultString)))){
 				Toast toast = Toast.makeText(Serviceanfrage.this, "Anfrage erfolgreich versendet", Toast.LENGTH_LONG);
 				toast.show();
 				
