@@ -214,6 +214,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 						    photo.delete();
 						} catch(Exception e) {
 						    e.printStackTrace();
+						    return;
 						}
 						mImageUri = Uri.fromFile(photo);
 
@@ -250,6 +251,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 						    photo.delete();
 						} catch(Exception e) {
 						    e.printStackTrace();
+						    return;
 						}
 						mImageUri = Uri.fromFile(photo);
 
@@ -523,6 +525,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 			for(int i = 0; i < list_smartRepairPictures.length; i++){
 				list_smartRepairPictures[i] = null;
 			}
+			index = 0;
 			ib_foto_hinzufuegen.setImageResource(R.drawable.foto_hinzufuegen_big);
 			this.ib_foto0.setImageResource(R.drawable.foto_hinzufuegen_over);
 			this.ib_foto1.setImageResource(R.drawable.foto_hinzufuegen);
@@ -572,6 +575,9 @@ public class CleverRepair extends Activity implements View.OnClickListener{
                   e.printStackTrace();
             } catch (IOException e) {
                   e.printStackTrace();
+            }
+            if(bitmap == null){
+            	return;
             }
 
             // On Samsung devices the EXIF orientation of the camera file is applied here. Each
@@ -647,7 +653,16 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 		Uri selectedImage = data.getData();
 		try {
 			InputStream imageStream = getContentResolver().openInputStream(selectedImage);
-			Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
+			// Sampled down only as far as both sides stay at least 400 px.
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 400);
+			options.inJustDecodeBounds = false;
+			imageStream = getContentResolver().openInputStream(selectedImage);
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
 			// Gallery pictures from Samsung devices are always turned 90 degrees, whatever their
 			// EXIF orientation says.
 			if(android.os.Build.MANUFACTURER.equals("samsung")){
@@ -704,7 +719,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 				this.ib_foto4.setImageBitmap(bitmap);
 			}
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -764,7 +779,6 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 				}
 			}
 			this.ib_foto2.setImageBitmap(bitmap);
-			this.ib_foto3.setImageResource(R.drawable.foto_hinzufuegen_over);
 		}
 		else if(index == 3){
 			ib_foto_hinzufuegen.setImageBitmap(bitmap);
@@ -867,7 +881,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
         	super.onPostExecute(result);
             
             progressDialog.dismiss();
-            if(rsMail.equals("false")){
+            if("false".equals(rsMail)){
                 Toast toast = Toast.makeText(CleverRepair.this, "Email erfolgreich verschickt", Toast.LENGTH_SHORT);
                 toast.show();
             }else{

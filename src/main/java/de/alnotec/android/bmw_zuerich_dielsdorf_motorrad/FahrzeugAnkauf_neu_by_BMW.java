@@ -208,6 +208,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 						catch(Exception e)
 						{
 						    e.printStackTrace();
+						    return;
 						}
 
 						mImageUri = Uri.fromFile(photo);
@@ -247,6 +248,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 						catch(Exception e)
 						{
 						    e.printStackTrace();
+						    return;
 						}
 
 						mImageUri = Uri.fromFile(photo);
@@ -577,10 +579,13 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 			// Rows 2 and 3 are shown greyed out to match the unchecked row 1.
 			iv_datenschutzTelefonSms.setImageResource(R.drawable.checkbox_over);
 			iv_datenschutzEmail.setImageResource(R.drawable.checkbox_over);
+			iv_datenschutzTelefonSms.setOnClickListener(null);
+			iv_datenschutzEmail.setOnClickListener(null);
 			for (int i=0; i < list_vehiclePurchasePictures.length; i++) {
 				 list_vehiclePurchasePictures[i] = null;
 			}
 
+			index = 0;
 			ib_foto_hinzufuegen.setImageResource(R.drawable.foto_hinzufuegen_big);
 			ib_foto0.setImageResource(R.drawable.foto_hinzufuegen_over);
 			ib_foto1.setImageResource(R.drawable.foto_hinzufuegen);
@@ -590,19 +595,21 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 		}
 	}
 	
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 	    // Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+	    InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+	    BitmapFactory.decodeStream(imageStream, null, o);
+	    imageStream.close();
 
 	    // The new size we want to scale to
 	    int width_tmp = o.outWidth, height_tmp = o.outHeight;
 	    int scale=1;
 	    while(true)
 	    {
-	        if(width_tmp / 2<100 || height_tmp / 2<100)
+	        if(width_tmp / 2<400 || height_tmp / 2<400)
 	            break;
 	        width_tmp/=2;
 	        height_tmp/=2;
@@ -612,14 +619,17 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 	    // Decode with inSampleSize
 	    BitmapFactory.Options o2 = new BitmapFactory.Options();
 	    o2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+	    imageStream = getContentResolver().openInputStream(selectedImage);
+	    Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+	    imageStream.close();
+	    return bitmap;
 
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// RESULT_CANCELED is 0, so any other result code is treated as a taken picture. The image
-		// is read back from mImageUri, not from the returned intent. If reading fails, thumbnail
-		// stays null.
+		// is read back from mImageUri, not from the returned intent. If reading fails, the slot
+		// stays as it was.
 		if(requestCode == CAMERA_PIC_REQUEST && resultCode != 0){
 			getContentResolver().notifyChange(mImageUri, null);
 	        ContentResolver cr = getContentResolver();
@@ -630,6 +640,9 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if(thumbnail == null){
+				return;
 			}
 
 			// Samsung: Bild anhand der EXIF-Ausrichtung drehen
@@ -697,10 +710,8 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 	
 	public void choosePicture(Intent data){
 		Uri selectedImage = data.getData();
-	    InputStream imageStream;
 	    try {
-	    	imageStream = getContentResolver().openInputStream(selectedImage);
-	    	Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+	    	Bitmap bitmap = decodeUri(selectedImage);
 
 	    	// Samsung: Bild um 90 Grad drehen
 	    	if(Build.MANUFACTURER.equals("samsung")){
@@ -771,7 +782,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 	    		ib_foto4.setImageBitmap(bitmap);
 	    	}
 	    	
-	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
 	}
@@ -834,7 +845,6 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 				bitmap1 = Bitmap.createScaledBitmap(bitmap, 55, 55, true);
 			}
 			ib_foto2.setImageBitmap(bitmap1);
-			ib_foto3.setImageResource(R.drawable.foto_hinzufuegen_over);
 		}else if(index == 3){
 			ib_foto_hinzufuegen.setImageBitmap(bitmap);
 			list_vehiclePurchasePictures[counter] = bitmap;
@@ -871,7 +881,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 	private static File createTemporaryFile(String part, String ext) throws Exception
 	{
 	    // The pictures go in a hidden ".temp" folder under external storage. If mkdir fails,
-	    // createTempFile throws, and the caller only logs that and leaves photo null.
+	    // createTempFile throws, and the caller logs that and does not start the camera.
 	    File tempDir= Environment.getExternalStorageDirectory();
 	    tempDir=new File(tempDir.getAbsolutePath()+"/.temp/");
 	    if(!tempDir.exists())
@@ -968,7 +978,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 			progressDialog.dismiss();
 			// onPostExecute runs on the UI thread after sendMail has set rsMail. The result text
 			// "false" selects the success toast.
-			if(rsMail.equals("false")){
+			if("false".equals(rsMail)){
 				Toast toast = Toast.makeText(FahrzeugAnkauf_neu_by_BMW.this, "Email erfolgreich verschickt", Toast.LENGTH_SHORT);
 				toast.show();
 			}else{

@@ -69,8 +69,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
     private static final int SELECT_PHOTO = 100;
     private Uri mImageUri = null;
     /**
-     * Filled by createBitmapsToString, which appends one Base64 string per filled slot on each
-     * call.
+     * Filled by createBitmapsToString, which clears it and adds one Base64 string per filled slot
+     * on each call.
      */
     private final ArrayList<String> listcodedPictures = new ArrayList<String>();
 	
@@ -184,6 +184,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 								photo.delete();
 							}catch(Exception e){
 								e.printStackTrace();
+								return;
 							}
 							mImageUri = Uri.fromFile( photo );
 		    			    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
@@ -216,6 +217,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 								photo.delete();
 							}catch(Exception e){
 								e.printStackTrace();
+								return;
 							}
 							mImageUri = Uri.fromFile( photo );
 		    			    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
@@ -470,8 +472,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 				alert.show();
 			}
 		}
-		// Reset clears fields, consent and all five photos, and marks slot 0 highlighted. It does
-		// not change `index` or the saved contact preferences.
+		// Reset clears fields, consent and all five photos, and selects slot 0 again. It does
+		// not change the saved contact preferences.
 		if(v == this.reset){
 			this.et_vorname.setText("");
 			this.et_vorname.setHint("Vorname *");
@@ -501,6 +503,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 			for(int i=0;i<this.list_vehiclePurchasePictures.length;i++){
 				this.list_vehiclePurchasePictures[i] = null;
 			}
+			this.index = 0;
 			this.ib_foto_hinzufuegen.setImageResource(R.drawable.foto_hinzufuegen_big);
 			this.ib_foto0.setImageResource(R.drawable.foto_hinzufuegen_over);
 			this.ib_foto1.setImageResource(R.drawable.foto_hinzufuegen);
@@ -524,6 +527,9 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 		    } catch (IOException e) {
 		        e.printStackTrace();
 		    }
+		    if(thumbnail == null){
+		    	return;
+		    }
 		    // On Samsung devices the image is decoded again from the file and rotated by its EXIF
 		    // orientation. For orientations other than 90, 180 or normal, including a missing tag
 		    // (-1), the MediaStore bitmap is kept.
@@ -540,8 +546,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 						// own.
 						options.inTempStorage = new byte[16 * 1024];
 						Bitmap bitmapImage = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
-						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth()/2,
-								bitmapImage.getHeight()/2, matrix, true);
+						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(),
+								bitmapImage.getHeight(), matrix, true);
 			    	}
 					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_ROTATE_180){
 			    		Matrix matrix = new Matrix();
@@ -550,8 +556,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 						options.inTempStorage = new byte[16 * 1024];
 						
 						Bitmap bitmapImage = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
-						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth()/2,
-								bitmapImage.getHeight()/2, matrix, true);
+						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(),
+								bitmapImage.getHeight(), matrix, true);
 			    	}
 					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_NORMAL){
 			    		Matrix matrix = new Matrix();
@@ -560,8 +566,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 						options.inTempStorage = new byte[16 * 1024];
 						
 						Bitmap bitmapImage = BitmapFactory.decodeFile(photo.getAbsolutePath(), options);
-						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth()/2,
-								bitmapImage.getHeight()/2, matrix, true);
+						thumbnail = Bitmap.createBitmap(bitmapImage, 0, 0, bitmapImage.getWidth(),
+								bitmapImage.getHeight(), matrix, true);
 			    	}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -601,7 +607,16 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
         InputStream imageStream;
 		try {
 			imageStream = this.getContentResolver().openInputStream(selectedImage);
-			Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
+			// Sampled down only as far as both sides stay at least 400 px.
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 400);
+			options.inJustDecodeBounds = false;
+			imageStream = this.getContentResolver().openInputStream(selectedImage);
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
 			
 			if(Build.MANUFACTURER.equals("samsung")){
 	    		Matrix matrix = new Matrix();
@@ -658,7 +673,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 				}
 				this.ib_foto4.setImageBitmap(bitmap);
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -711,7 +726,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 			Bitmap bitmap1;
 			if(BMWZuerichBmwMotorradActivity.displayWidth() != 240 && BMWZuerichBmwMotorradActivity.displayWidth() != 320){
 				// In this slot the image is first forced to 80x85, so the factor is 1 and the
-				// thumbnail stays 80x85. Afterwards slot 3 is shown as highlighted.
+				// thumbnail stays 80x85.
 				Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 80, 85, true);
 				float factorH = 80f / bitmap2.getWidth();
 				float factorW = 80f / bitmap2.getWidth();
@@ -724,7 +739,6 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 	    		bitmap1 = Bitmap.createScaledBitmap(bitmap, 55, 55, true);
 			}
 			this.ib_foto2.setImageBitmap(bitmap1);
-			this.ib_foto3.setImageResource(R.drawable.foto_hinzufuegen_over);
 		}
 		else if(this.index == 3){
 			this.ib_foto_hinzufuegen.setImageBitmap(bitmap);
@@ -824,6 +838,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 	 * lines every 76 characters.
 	 */
 	public ArrayList<String> createBitmapsToString(){
+		listcodedPictures.clear();
 		for(int i=0;i<list_vehiclePurchasePictures.length;i++){
 			if(list_vehiclePurchasePictures[i] != null){
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -858,7 +873,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 	        super.onPostExecute(result);
 	        
 	        progressDialog.dismiss();
-	        if(rsMail.equals("false")){
+	        if("false".equals(rsMail)){
 	        	Toast toast = Toast.makeText(Fahrzeugankauf_new.this, "Email erfolgreich verschickt", Toast.LENGTH_SHORT);
 	        	toast.show();
 	        }else{

@@ -2,6 +2,7 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.serviceanfrage.Servicea
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Smart repair, motorcycle purchase and service request, from the menu to the outbox. */
@@ -255,7 +259,8 @@ public class FormsTest extends AppTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(form.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg(800, 600, GALLERY)));
+        byte[] jpeg = jpeg(800, 600, GALLERY);
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
@@ -280,5 +285,59 @@ public class FormsTest extends AppTest {
             assertEquals(300, picture.getHeight());
             assertColour((Color) pictures[2 * i + 1], picture.getRGB(120, 150));
         }
+    }
+
+    @Test
+    public void smartRepairPhotoSlotsSurviveFailuresAndReset() throws Exception {
+        Activity form = next(click(startToMenu(), R.id.tableRow_clever_repair));
+
+        photoSlotsSurviveFailuresAndReset(form, R.id.imageButton_foto_hinzufuegen_big, R.id.imageButton2, R.id.imageButton4,
+                R.id.imageButton5, R.id.button_cleverRepair_reset);
+    }
+
+    @Test
+    public void motorcyclePurchasePhotoSlotsAndConsentsSurviveFailuresAndReset() throws Exception {
+        Activity form = next(click(startToMenu(), R.id.tableRow3_Fahrzeugankauf));
+        click(form, R.id.imageView_datenschutz_clickrow1);
+
+        photoSlotsSurviveFailuresAndReset(form, R.id.imageButton_foto_hinzufuegen_big_fahrzeugankauf, R.id.imageButton2_fahrzeugankauf,
+                R.id.imageButton4_fahrzeugankauf, R.id.imageButton5_fahrzeugankauf, R.id.button_fahrzeugankauf_reset);
+        // the reset unticked the first consent row, which locks the other two
+        assertFalse(form.findViewById(R.id.imageView_datenschutz_clickrow2).performClick());
+        assertFalse(form.findViewById(R.id.imageView_datenschutz_clickrow3).performClick());
+    }
+
+    /**
+     * Storage without room for the camera's file, and a camera that writes none, leave the slots as they were; a
+     * camera picture in the third slot leaves the fourth slot's picture shown; after a reset the first slot takes
+     * the next picture.
+     */
+    private static void photoSlotsSurviveFailuresAndReset(Activity form, int big, int first, int third, int fourth, int reset)
+            throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("storage", null).toPath());
+        click(form, big);
+        chooseItem(0);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        click(form, big);
+        chooseItem(0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
+
+        click(form, fourth);
+        pickPhoto(form, big);
+        click(form, third);
+        takePhoto(form, big);
+        assertColour(CAMERA, thumbnail(form, third));
+        assertColour(GALLERY, thumbnail(form, fourth));
+        click(form, fourth);
+        click(form, reset);
+        pickPhoto(form, big);
+        assertColour(GALLERY, thumbnail(form, first));
+    }
+
+    private static int thumbnail(Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(20, 20);
     }
 }
