@@ -308,7 +308,7 @@ public class FormsTest extends AppTest {
     }
 
     /**
-     * Storage without room for the camera's file, and a camera that writes none, leave the slots as they were; a
+     * Storage without room for the camera's file, and a camera file that is gone, leave the slots as they were; a
      * camera picture in the third slot leaves the fourth slot's picture shown; after a reset the first slot takes
      * the next picture.
      */
@@ -320,9 +320,10 @@ public class FormsTest extends AppTest {
         chooseItem(0);
         assertNull(shadowOf(form).getNextStartedActivity());
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        MediaProvider media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY).get();
         click(form, big);
         chooseItem(0);
+        assertTrue(media.scanned.delete());
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, null);
 
         click(form, fourth);
