@@ -54,22 +54,17 @@ public class MyCountDown extends Service{
 				}
 					
 				else { 
-					/*Stunde mus angepasst werden wegen Ortszeit*/
+					/*Stunden und Minuten aus der verbleibenden Zeit, unabh\u00e4ngig von der Ortszeit*/
 					/*Format nur einstellig, dann die 0 vorstellen*/
-					if(date.getHours()-1<10){
-						if(date.getHours()==0){
-							hour="23";
-						}
-						else {
-							hour="0"+(date.getHours()-1);
-									}
+					if(millisUntilFinished/3600000<10){
+						hour="0"+millisUntilFinished/3600000;
 					}
-					else hour=""+(date.getHours()-1);
+					else hour=""+millisUntilFinished/3600000;
 					
-					if(date.getMinutes()<10){
-						minute="0"+date.getMinutes();
+					if(millisUntilFinished/60000%60<10){
+						minute="0"+millisUntilFinished/60000%60;
 					}
-					else minute=""+date.getMinutes();
+					else minute=""+millisUntilFinished/60000%60;
 					
 					if(date.getSeconds()<10){
 						second="0"+date.getSeconds();

@@ -92,29 +92,9 @@ public class ParkUhr extends Activity implements View.OnClickListener {
 
         Date date1 = cal.getTime();
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(global_DataSave.getEndZeit());
-        Date date = calendar.getTime();
-
-        // ich musste hier 1 stunde abziehen
-        if( date.getMinutes()+1 <= 59)
-        {
-            // At hour 0 the subtraction would give -1, so 23 is shown instead.
-            if( date.getHours() == 0)
-                tv1_parkUhr.setText("Die Parkzeit wurde auf " + " 23 Std und "
-                        + date.getMinutes() + " Min gestellt.");
-            else
-                tv1_parkUhr.setText("Die Parkzeit wurde auf " + (date.getHours()-1) + " Std und "
-                        + date.getMinutes() + " Min gestellt.");
-        }
-        else
-        {
-            System.out.println("hier");
-            // Only minute 59 lands here: the hour is kept and minutes show as 0, so 02:59 reads as
-            // 2 Std und 0 Min.
-            tv1_parkUhr.setText("Die Parkzeit wurde auf " + (date.getHours()) + " Std und "
-                    + "0" + " Min gestellt.");
-        }
+        // getEndZeit is the park duration in ms, so hours and minutes come from it directly.
+        tv1_parkUhr.setText("Die Parkzeit wurde auf " + (global_DataSave.getEndZeit()/3600000) + " Std und "
+                + (global_DataSave.getEndZeit()/60000%60) + " Min gestellt.");
 
         // If several flags are set, the later check wins, so end beats 5 minutes, which beats 10
         // minutes.

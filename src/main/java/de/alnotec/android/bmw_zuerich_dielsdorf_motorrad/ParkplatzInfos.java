@@ -83,6 +83,12 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    protected void onCreate(Bundle icicle) 
    {
       super.onCreate(icicle);
+      // The camera app may be in front while the activity is recreated; the photo's file and Uri
+      // come back from the saved state.
+      if ( icicle != null ) {
+         mImageUri = icicle.getParcelable("mImageUri");
+         photo = (File) icicle.getSerializable("photo");
+      }
       Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
       setContentView(R.layout.parkplatz_infos);
       if ( customTitleSupported ) {
@@ -233,6 +239,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
         catch (Exception e)   
        {   
         e.printStackTrace();   
+        return;
        }  
      //ImageUri holen
      mImageUri = Uri.fromFile(photo);
@@ -258,6 +265,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
       catch (Exception e)   
      {   
       e.printStackTrace();   
+      return;
      }  
   
      //ImageUri holen
@@ -287,6 +295,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
           Intent intentService = new Intent (ParkplatzInfos.this, MyCountDown.class);
           stopService(intentService);
           global_DataSave.getMyCount().cancel();
+          removeDialog(TIME_DIALOG_ID);
           showDialog(TIME_DIALOG_ID); 
         }
       });
@@ -305,6 +314,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
       alertDialog.show();
    
       } else {
+      removeDialog(TIME_DIALOG_ID);
       showDialog(TIME_DIALOG_ID); 
      }
    
@@ -360,6 +370,13 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
 
   } 
      
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+   super.onSaveInstanceState(outState);
+   outState.putParcelable("mImageUri", mImageUri);
+   outState.putSerializable("photo", photo);
+  }
+
   long timeInMillies;
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
@@ -445,10 +462,11 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
     } catch (FileNotFoundException e) {
      
      e.printStackTrace();
+     return;
     }
      catch (IOException e) {
       e.printStackTrace();
-      
+      return;
      }
     
    
@@ -498,25 +516,13 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    */
   public String calculateTimeInHoursAndMinutes( long calenderTime ){
   
-  // Treats the duration as an epoch timestamp and reads it with the local-time Date getters. The
-  // "-1" assumes a zone one hour ahead of UTC. Example: 90 min = 5,400,000 ms, which is 02:30
-  // local, shown as "01 Std 30 Min". A local hour of 0 means 23:xx UTC.
+  // Hours and minutes come from the duration itself, in any time zone. Example: 90 min =
+  // 5,400,000 ms, shown as "01 Std 30 Min".
   String showText;
   
   long abs = Math.abs( calenderTime );
   
-  //neues Calender Object
-  Calendar calendar = Calendar.getInstance();
-  //Datum mit calender Object verknüpfen
-  calendar.setTimeInMillis( abs );
-  // Datum von calendar holen
-  Date date = calendar.getTime();
-  
-  if ( date.getHours() == 0 ) {
-    showText = "23 Std und " + pad ( date.getMinutes() ) + " Min" ;
-  } else {
-    showText = pad ( date.getHours() -1 ) + " Std " + pad ( date.getMinutes() ) + " Min" ;
-  }
+  showText = pad ( (int) ( abs / 3600000 ) ) + " Std " + pad ( (int) ( abs / 60000 % 60 ) ) + " Min" ;
   
   return showText;
   }
@@ -537,8 +543,8 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    switch (id) {
    case TIME_DIALOG_ID:
 
-    // Managed dialogs are created once per id and reused by later showDialog calls. The start time
-    // is therefore the one current when the dialog was first built.
+    // Managed dialogs are created once per id and reused by later showDialog calls, so onClick
+    // removes the dialog first and every opening starts at mHour/mMinute.
     dialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, true);
     break;
    }

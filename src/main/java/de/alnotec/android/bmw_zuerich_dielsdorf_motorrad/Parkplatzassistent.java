@@ -325,6 +325,7 @@ public class Parkplatzassistent extends Activity implements
 			
 			else
 			{
+				removeDialog(TIME_DIALOG_ID);
 				showDialog(TIME_DIALOG_ID);
 				
 			}
@@ -380,7 +381,7 @@ public class Parkplatzassistent extends Activity implements
 		registerReceiver(broadcastReceiver, new IntentFilter("myaction"));
 		
 		// These values seed the picker. showDialog calls onCreateDialog only the first time for an
-		// id and reuses that dialog afterwards.
+		// id and reuses that dialog afterwards, so onClick removes it before showing it.
 		final Calendar c = Calendar.getInstance();
 		mHour = c.get(Calendar.HOUR_OF_DAY);
 		mMinute = c.get(Calendar.MINUTE);
@@ -424,7 +425,9 @@ if (ausgewaelteZeit == null) {
 			Date date1 = dateFormat.parse(time1);
 			Date date2 = dateFormat.parse(time2);
 			timeInMillies = date1.getTime() - date2.getTime();
-			timeInMillies = Math.abs(timeInMillies);
+			// an end time earlier in the day than now lies after midnight, on the next day
+			if (timeInMillies < 0)
+				timeInMillies += 24 * 60 * 60 * 1000;
 			editor.putLong("timeInMillies", timeInMillies);
 			editor.commit();
 

@@ -140,7 +140,7 @@ private final String[] items_schaden_Melden = {"per Telefon","per E-Mail","Abbre
 			    	    String[] emailList = {"service@dealer.example"};
 			    	    emailIntent.putExtra(Intent.EXTRA_EMAIL, emailList);
 			    	    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Schadensmeldung - Android App");
-			    	    emailIntent.setType("plain/text");
+			    	    emailIntent.setType("text/plain");
 			    	    startActivity(emailIntent);
 				        }
 					 })

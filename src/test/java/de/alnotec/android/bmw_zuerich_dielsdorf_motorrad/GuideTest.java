@@ -94,6 +94,7 @@ public class GuideTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] { "service@dealer.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Schadensmeldung - Android App", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("text/plain", mail.getType());
     }
 
     @Test

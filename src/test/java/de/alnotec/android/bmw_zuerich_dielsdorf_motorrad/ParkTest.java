@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -33,14 +34,17 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 
 import java.awt.Color;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -299,5 +303,94 @@ public class ParkTest extends AppTest {
         assertEquals(2, alarms.size());
         assertTrue(shadowOf(alarms.get(0).operation).getSavedIntent().getBooleanExtra("5minutes", false));
         assertEquals(5 * 60 * 1000, alarms.get(1).triggerAtTime - alarms.get(0).triggerAtTime, 1000);
+    }
+
+    @Test
+    public void parkingTimeShowsItsHoursAndMinutesInAZoneTwoHoursAhead() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            ParkplatzInfos infos = clockInInfos(119);
+            assertEquals("01 Std 59 Min", ((TextView) infos.findViewById(R.id.imageButton_parkuhrstarten_parkplatzinfos)).getText());
+            runCountdown();
+            ShadowLooper.idleMainLooper();
+            List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+            assertEquals("verbl. Parkzeit: 01:59:00", sent.get(sent.size() - 1).getStringExtra("verbleibeneZeit"));
+            infos.findViewById(R.id.button_speichern_parkplatzinfos).performClick();
+            Parkplatzassistent assistant = (Parkplatzassistent) next(infos);
+            assistant.findViewById(R.id.tableRow_parkasisstent_parkuhr).performClick();
+            assertEquals("Die Parkzeit wurde auf 1 Std und 59 Min gestellt.",
+                    ((TextView) next(assistant).findViewById(R.id.textView1_parkzeit)).getText());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void remainingTimeToAnEndAfterMidnightRunsIntoTheNextDay() throws Exception {
+        Parkplatzassistent assistant = assistant();
+        parkplatz().edit().putLong("THE_DATE", System.currentTimeMillis() + 23 * 60 * 60 * 1000).commit();
+        assertEquals(23 * 60 * 60 * 1000, assistant.updateDisplay(), 60 * 1000);
+        assertEquals(23 * 60 * 60 * 1000, parkplatz().getLong("timeInMillies", 0), 60 * 1000);
+    }
+
+    /** From the assistant to ParkplatzInfos, on a controller that can pause, resume and recreate it. */
+    private ActivityController<ParkplatzInfos> infosController() throws Exception {
+        Parkplatzassistent assistant = assistant();
+        assistant.findViewById(R.id.tableRow_parkasisstent_starten).performClick();
+        return Robolectric.buildActivity(ParkplatzInfos.class, shadowOf(assistant).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void photoFailuresKeepTheButtonAndAPhotoOutlivesARecreatedScreen() throws Exception {
+        ActivityController<ParkplatzInfos> controller = infosController();
+        ParkplatzInfos infos = controller.get();
+        View text = infos.findViewById(R.id.button_foto_hinzufuegen_parkplatzinfos);
+
+        // external storage where the temporary folder cannot be made
+        File temp = new File(Environment.getExternalStorageDirectory(), ".temp");
+        temp.delete();
+        assertTrue(temp.createNewFile());
+        shadowOf(infos).clearNextStartedActivities();
+        text.performClick();
+        assertNull(shadowOf(infos).getNextStartedActivityForResult());
+        assertTrue(temp.delete());
+
+        // the camera app returns OK, but its picture cannot be read
+        MediaProvider media = Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY).get();
+        text.performClick();
+        assertTrue(media.scanned.delete());
+        shadowOf(infos).receiveResult(shadowOf(infos).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, text.getVisibility());
+
+        // the screen is recreated while the camera app is in front
+        text.performClick();
+        Intent camera = shadowOf(infos).getNextStartedActivityForResult().intent;
+        infos = controller.recreate().get();
+        Files.write(media.scanned.toPath(), jpeg(600, 800, GREEN));
+        shadowOf(infos).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, infos.findViewById(R.id.button_foto_hinzufuegen_parkplatzinfos).getVisibility());
+        ImageView preview = infos.findViewById(R.id.imageButton_foto_hinzufuegen_parkplatzinfos);
+        assertColour(GREEN, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(60, 60));
+    }
+
+    @Test
+    public void clockPickerOpenedAgainLaterStartsAtTheTimeThen() throws Exception {
+        ActivityController<ParkplatzInfos> controller = infosController();
+        View clock = controller.get().findViewById(R.id.imageButton_parkuhrstarten_parkplatzinfos);
+        clock.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+
+        // later: the device's clock shows five hours more when the user comes back
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            controller.pause().resume();
+            clock.performClick();
+            assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                    ShadowDialog.getLatestDialog().onSaveInstanceState().getInt("hour"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
