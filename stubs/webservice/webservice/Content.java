@@ -3,7 +3,8 @@
  * GetTeamList, GetTeamMember), answered from data/content.json ("adressen", "team"). The content
  * lists (GetTyp News, Events, Serviceangebote, Zubehoerangebote, PdfDownloads, Jobangebote) are
  * the same file's top-level keys, paged by Webservice.page. Pictures, pages and the PDF named
- * there are served from data/ under {base}/files/.
+ * there are served from data/ under {base}/files/. A member's optional "Bilddatei" names the data
+ * file served as that member's picture instead of team.png.
  */
 package webservice;
 
@@ -61,7 +62,8 @@ final class Content {
                     items.put(new JSONObject().put("Id", member.getString("Id")).put("TemplateId", member.getString("TemplateId"))
                             .put("Headline", member.getString("Name")).put("Subline", member.getString("Berufsbezeichnung"))
                             .put("ImageUrl", team.getString("PictureUrl") + member.getString("Bild"))
-                            .put("ImageBase64", picture).put("ContentUrl", ""));
+                            .put("ImageBase64", member.has("Bilddatei") ? Webservice.base64(member.getString("Bilddatei")) : picture)
+                            .put("ContentUrl", ""));
                 }
             }
         }
@@ -77,7 +79,9 @@ final class Content {
                 JSONArray members = groups.getJSONObject(i).getJSONArray("Members");
                 for (int j = 0; j < members.length(); j++) {
                     if (members.getJSONObject(j).getString("Id").equals(id)) {
-                        return new JSONObject().put("PictureUrl", team.getString("PictureUrl")).put("Member", members.getJSONObject(j));
+                        JSONObject member = members.getJSONObject(j);
+                        String pictureUrl = member.has("Bilddatei") ? "{base}/files/" + member.getString("Bilddatei") + "?id=" : team.getString("PictureUrl");
+                        return new JSONObject().put("PictureUrl", pictureUrl).put("Member", member);
                     }
                 }
             }

@@ -167,7 +167,9 @@ public class KontaktActivity extends Activity {
 				if (width == 240) {
 				
 					bm = BitmapFactory.decodeStream(inputStream);
-					bm = Bitmap.createScaledBitmap(bm, 240, 160, true);
+					if (bm != null) {
+						bm = Bitmap.createScaledBitmap(bm, 240, 160, true);
+					}
 				
 				}
 				
@@ -177,6 +179,8 @@ public class KontaktActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 			
@@ -274,7 +278,7 @@ public class KontaktActivity extends Activity {
                         String[] emailIntent ={email};
                         actionIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailIntent);
                         
-                        actionIntent.setType("plain/text");
+                        actionIntent.setType("text/plain");
                         startActivity(actionIntent);
 
 	          	        

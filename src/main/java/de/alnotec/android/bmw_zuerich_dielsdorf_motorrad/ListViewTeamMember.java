@@ -119,18 +119,21 @@ public class ListViewTeamMember extends Activity {
 				String contentURL = dataDetails.getString("ContentUrl");
 				
 				// An empty ImageBase64 means no photo, so the placeholder is used. Both paths
-				// scale to 80x80 so rows share one size.
+				// scale to 80x80 so rows share one size. Data that is no image decodes to null,
+				// and the row shows no photo.
 				if(image_base64.length()!= 0){
 					byte[] decodedString = Base64.decode(image_base64, Base64.DEFAULT);
 					bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-					bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
+					if(bm != null){
+						bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
+					}
 				}else{
 					bm = (((BitmapDrawable) (getResources().getDrawable(R.drawable.image_missing))).getBitmap());
 					bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
 				}
 				
 				// On 240-pixel-wide displays the 80x80 bitmap is scaled again to 60x60.
-				if(BMWZuerichBmwMotorradActivity.displayWidth() == 240){
+				if(bm != null && BMWZuerichBmwMotorradActivity.displayWidth() == 240){
 					bm = Bitmap.createScaledBitmap(bm, 60, 60, true);
 				}
 								

@@ -90,7 +90,7 @@ public class NewsDetails extends Activity {
 			new GetVideos()
 					.execute();
 		} else if (getIntent().getStringExtra("type").equals("PdfDownloads")) {
-
+			dialog.dismiss();
 		} else {
 			new GetNews()
 					.execute();
@@ -175,21 +175,34 @@ public class NewsDetails extends Activity {
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		} catch (StringIndexOutOfBoundsException e) {
+			// The page lacks one of the markers above: no video, headline or subline is shown.
+			e.printStackTrace();
+			headline = "";
+			subline = "";
+			return;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		String video = "<iframe class=\"youtube-player\" type=\"text/html\" style=\"z-index:0\" width=\"300\" height=\"250\" src=\"http://www.youtube.com/embed/"+ Uri.encode(html) +"?wmode=transparent\" frameborder=\"0\"></iframe>";
+		// getVideo runs on GetVideos' background thread; the web view is used on the UI thread.
+		runOnUiThread(new Runnable() { public void run() {
 		webView.loadData(video, "text/html", "UTF-8");
 		webView.getSettings().setPluginsEnabled(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.getSettings().setJavaScriptEnabled(true);
-		
+		} });
 	}
 
 	public void getNews() {
 		webView = (WebView) findViewById(R.id.webView_news);
 		
-		
+		// getNews runs on GetNews' background thread; the web view is used on the UI thread.
+		runOnUiThread(new Runnable() { public void run() {
 		WebSettings websettings = webView.getSettings();
 		websettings.setJavaScriptEnabled(true);
 		websettings.setPluginsEnabled(true);
@@ -197,11 +210,13 @@ public class NewsDetails extends Activity {
 		websettings.setUseWideViewPort(true);
 		
 		webView.loadUrl(url);
+		} });
 	}
 
 	@Override
 	protected void onPause() {
-		if (getIntent().getStringExtra("type").equals("YouTubeVideos")) {
+		// The web view is set once GetVideos has fetched the page, which may be after a pause.
+		if (getIntent().getStringExtra("type").equals("YouTubeVideos") && webView != null) {
 			webView.removeAllViewsInLayout();
 			webView.loadData("","text/html", "UTF-8");
 		}
@@ -283,7 +298,7 @@ public class NewsDetails extends Activity {
 							String[] emailList = { email };
 							emailIntent.putExtra(Intent.EXTRA_EMAIL,
 									emailList);
-							emailIntent.setType("plain/text");
+							emailIntent.setType("text/plain");
 							startActivity(emailIntent);
 						}
 					});

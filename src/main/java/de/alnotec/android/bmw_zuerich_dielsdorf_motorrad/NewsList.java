@@ -179,9 +179,12 @@ public class NewsList extends Activity {
 						byte[] decodedString = Base64.decode(base64String,Base64.DEFAULT);
 						bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 						// Thumbnails are 80x80 and the placeholder 81x81. Both become 60x60 on
-						// 240-pixel-wide displays.
-						bitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
-						if(BMWZuerichBmwMotorradActivity.displayWidth() == 240){
+						// 240-pixel-wide displays. Data that is no image decodes to null and
+						// leaves the row without a picture.
+						if(bitmap != null){
+							bitmap = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
+						}
+						if(bitmap != null && BMWZuerichBmwMotorradActivity.displayWidth() == 240){
 							bitmap = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
 						}
 
@@ -244,6 +247,8 @@ public class NewsList extends Activity {
 			// button dazumachen
 			String counter =String.valueOf( Integer.parseInt(d.getString("ItemCount"))-listNews.size());
 
+			// Without a load-more row news is null, so onItemClick finds none to compare a tap to.
+			news = null;
 			if(startindex < Integer.parseInt(d.getString("ItemCount"))){
 				// The load-more row has no content URL. It is kept in the field news, which
 				// onItemClick compares against to detect a tap on it.
@@ -425,18 +430,20 @@ public class NewsList extends Activity {
 
 		if(gefunden==false){
 
-
+			HttpURLConnection c = null;
+			FileOutputStream f = null;
+			InputStream in = null;
 			try {
 				URL u = new URL(contentUrl);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");		
 				c.connect();
 
 				Environment.getExternalStorageDirectory().getAbsolutePath();
-				FileOutputStream f = new FileOutputStream(new File(
+				f = new FileOutputStream(new File(
 						appPdfDownloads.getAbsolutePath() + "/", headline + ".pdf" ));
 
-				InputStream in = c.getInputStream();
+				in = c.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
@@ -451,8 +458,20 @@ public class NewsList extends Activity {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A download that failed is neither opened nor kept as found for later taps.
+				new File(appPdfDownloads.getAbsolutePath() + "/", headline + ".pdf").delete();
+				return;
+			} finally {
+				try {
+					if (f != null) f.close();
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (c != null) c.disconnect();
 			}
 
 

@@ -41,7 +41,8 @@ public class TeamMemberDetails extends Activity {
 
 	private TextView tv_headline, tv_name, tv_beruf, tv_telefon,tv_telefax, tv_email;
 	private ImageView iv_teamMember;
-	private String templateId, contentId, name,	berufsbezeichnung, telefon, telefax, email;
+	// Phone, fax and e-mail stay empty when the reply can't be read, so no line or menu entry shows.
+	private String templateId, contentId, name,	berufsbezeichnung, telefon = "", telefax = "", email = "";
 	private HttpPostMessage httpPostMessage; 
 	private Bitmap bm;
 	private ProgressDialog progressDialog;
@@ -91,8 +92,8 @@ public class TeamMemberDetails extends Activity {
 	
 	 /**
 	  * This runs on the AsyncTask's background thread because it does network I/O. It only fills
-	  * fields; the views are set later on the UI thread. On a JSON error the remaining fields stay
-	  * null and no picture is loaded.
+	  * fields; the views are set later on the UI thread. On a JSON error the remaining fields keep
+	  * their initial values and no picture is loaded.
 	  */
 	 public void getTeamMemberDetails() {
 		 
@@ -138,7 +139,7 @@ public class TeamMemberDetails extends Activity {
 		    		bm = BitmapFactory.decodeStream(input);
 		    		
 		    		/* smaller picture for small displays */
-		    		if (BMWZuerichBmwMotorradActivity.displayWidth() == 240) {
+		    		if (bm != null && BMWZuerichBmwMotorradActivity.displayWidth() == 240) {
 		    			// On 240-pixel-wide displays the 170x270 picture is scaled down to
 		    			// 100x150.
 		    			bm = Bitmap.createScaledBitmap(bm, 100, 150, true);
@@ -148,6 +149,8 @@ public class TeamMemberDetails extends Activity {
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			   	
 			} catch (JSONException e) {
@@ -258,7 +261,7 @@ public class TeamMemberDetails extends Activity {
 	  	            	 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	 	    			    String[] emailList = {email};
 	 	    			    emailIntent.putExtra(Intent.EXTRA_EMAIL, emailList);
-	 	    			    emailIntent.setType("plain/text");
+	 	    			    emailIntent.setType("text/plain");
 	 	    			    startActivity(emailIntent);   
 	  	               }
 	  	           })

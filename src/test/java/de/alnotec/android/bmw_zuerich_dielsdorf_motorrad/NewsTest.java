@@ -3,6 +3,7 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,10 +31,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.Webservice;
@@ -134,13 +139,14 @@ public class NewsTest extends AppTest {
         confirm();
         Intent mail = shadowOf(details).getNextStartedActivity();
         assertArrayEquals(new String[] { "jobs@motorrad-zentrum.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("text/plain", mail.getType());
     }
 
     @Test
     public void pdfIsDownloadedAndHandedToAViewer() throws Exception {
         NewsList list = open(R.id.tableRow6_block3_pdfDownloads);
         assertEquals(Arrays.asList("== März 2024", "Zubehörkatalog: Frühling", "== Februar 2024", "Preisliste Service 2024",
-                "== November 2023", "Mietbedingungen"), rows());
+                "== November 2023", "Mietbedingungen", "== Oktober 2023", "Garantiebedingungen"), rows());
 
         tap(1);
         waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -203,5 +209,60 @@ public class NewsTest extends AppTest {
         assertFalse(preferences.getBoolean("trackingButton", true));
         toggle = Robolectric.buildActivity(Impressum.class, tracking).setup().get().findViewById(R.id.toggleButtonTracking);
         assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void pdfThatFailsToDownloadOpensNothing() throws Exception {
+        NewsList list = open(R.id.tableRow6_block3_pdfDownloads);
+        tap(7);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(list).peekNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "appPdfDownloads/Garantiebedingungen.pdf").exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lastMonthOfAWholeListLoadsNothingMore() throws Exception {
+        open(R.id.tableRow3_block3_events);
+        assertEquals(Arrays.asList("== Mai 2024", "Offroad-Kurs", "Motorradtreff Dielsdorf", "== April 2024", "Grill & Chill",
+                "Saisoneröffnung"), rows());
+
+        tap(3);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private Intent videoPage(String url) {
+        return new Intent(app(), NewsDetails.class).putExtra("type", "YouTubeVideos").putExtra("contentUrl", url);
+    }
+
+    @Test
+    public void videoPageEmbedsItsVideoAndNoneWhenThePageFails() throws Exception {
+        // paused before its task has fetched the page
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<NewsDetails> video = Robolectric.buildActivity(NewsDetails.class, videoPage(webservice.base() + "/files/video.html"))
+                .setup().pause();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        new Thread(held.get(0)).start();
+        NewsDetails details = video.resume().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Rundgang durch die Werkstatt", ((TextView) details.findViewById(R.id.textView1_headline)).getText().toString());
+        assertEquals("Ein Blick hinter die Kulissen", ((TextView) details.findViewById(R.id.textView2_subline)).getText().toString());
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.webView_newsDetails)).getLastLoadData().data
+                .contains("src=\"http://www.youtube.com/embed/Werkstatt24?wmode=transparent\""));
+
+        // a page without the video's markers, and one that can't be reached
+        for (String url : new String[] { webservice.base() + "/files/news.html", "http://127.0.0.1:1/video.html" }) {
+            details = Robolectric.buildActivity(NewsDetails.class, videoPage(url)).setup().get();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf((WebView) details.findViewById(R.id.webView_newsDetails)).getLastLoadData());
+            assertEquals("", ((TextView) details.findViewById(R.id.textView2_subline)).getText().toString());
+        }
+    }
+
+    @Test
+    public void pdfDetailsKeepNoLoadingDialog() throws Exception {
+        Robolectric.buildActivity(NewsDetails.class, new Intent(app(), NewsDetails.class).putExtra("type", "PdfDownloads")).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -3,9 +3,12 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
@@ -35,5 +38,16 @@ public class StartTest extends AppTest {
         Map<String, String> entry = webservice.trackingLog().stream().filter(logged -> action.equals(logged.get("action_name"))).findFirst().get();
         assertTrue(entry.get("url").endsWith("Parkassistent/\u00dcbersicht"));
         assertEquals(BMWZuerichBmwMotorradActivity.userId(), entry.get("_id"));
+    }
+
+    @Test
+    public void headlineWithAmpersandAndEqualsSignReachesTrackingWhole() throws Exception {
+        String headline = "Grill & Chill, Eintritt = frei";
+        Intent event = new Intent(app(), NewsDetails.class).putExtra("type", "Events").putExtra("headline", headline)
+                .putExtra("contentUrl", webservice.base() + "/files/news.html?id=204");
+        Robolectric.buildActivity(NewsDetails.class, event).setup();
+
+        waitUntil(() -> webservice.trackingLog().stream().anyMatch(logged -> headline.equals(logged.get("action_name"))
+                && ("http://tracking-target.example/Events/" + headline).equals(logged.get("url"))));
     }
 }

@@ -2,6 +2,7 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.bewertung.Review;
@@ -90,6 +95,9 @@ public class TeamTest extends AppTest {
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+41 44 855 00 12", call.getData().toString());
+        shadowOf(details).clickMenuItem(Menu.FIRST + 1);
+        NewsTest.confirm();
+        assertEquals("text/plain", shadowOf(details).getNextStartedActivity().getType());
     }
 
     @Test
@@ -115,8 +123,9 @@ public class TeamTest extends AppTest {
         assertEquals("tel:+41 44 855 00 00", shadowOf(kontakt).getNextStartedActivity().getData().toString());
         shadowOf(kontakt).clickMenuItem(Menu.FIRST + 1);
         NewsTest.confirm();
-        assertArrayEquals(new String[] { "info@motorrad-zentrum.example" },
-                shadowOf(kontakt).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL));
+        Intent mail = shadowOf(kontakt).getNextStartedActivity();
+        assertArrayEquals(new String[] { "info@motorrad-zentrum.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("text/plain", mail.getType());
         shadowOf(kontakt).clickMenuItem(Menu.FIRST + 2);
         Intent map = shadowOf(kontakt).getNextStartedActivity();
         assertEquals("geo:0,0?q=Musterstrasse 1 8157 Dielsdorf", map.getData().toString());
@@ -165,5 +174,34 @@ public class TeamTest extends AppTest {
         assertTrue(message.contains("Sehr gute Beratung"));
         assertTrue(message.contains("Vorname<td width=\"50%\">-</tr><tr><td width=\"50%\">Nachname<td width=\"50%\">Muster</tr>"));
         assertTrue(message.contains("<td width=\"5%\">[X]</td>"));
+    }
+
+    @Test
+    @Config(qualifiers = "w240dp-h400dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void memberWhosePictureIsNoImageShowsWithoutIt() throws Exception {
+        MenuActivity menu = startToMenu();
+        menu.findViewById(R.id.tableRow7_block3_Team).performClick();
+        ListViewTeamGroups groups = (ListViewTeamGroups) next(menu);
+        tap(groups.findViewById(R.id.listView_standorte), R.id.textView_kontaktStandort, "Administration");
+        ListViewTeamMember members = (ListViewTeamMember) next(groups);
+        ListView memberList = members.findViewById(R.id.listView_searchResult);
+        tap(memberList, R.id.textViewCarHeadline, "Lea Graf");
+        ImageView photo = memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.listImage_image_car);
+        assertNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+        TeamMemberDetails details = (TeamMemberDetails) next(members);
+        waitUntil(() -> text(details, R.id.textView_name_teamMember).length() > 0);
+        assertEquals("Lernende", text(details, R.id.textView_berufsbezeichnung_teamMember));
+        assertNull(picture(details, R.id.imageView_teamMember));
+    }
+
+    @Test
+    public void memberTheServerNoLongerKnowsOffersNoContact() throws Exception {
+        Intent gone = new Intent(app(), TeamMemberDetails.class).putExtra("id", "799").putExtra("templateId", "12").putExtra("name", "Max Muster");
+        TeamMemberDetails details = Robolectric.buildActivity(TeamMemberDetails.class, gone).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, details.findViewById(R.id.textView_telefon_teamMember).getVisibility());
+        assertEquals(Arrays.asList(), NewsTest.menu(details));
     }
 }

@@ -73,12 +73,6 @@ public class TrackingManager {
 
 				+ "}";
 
-		// Aktueller Titel des Trackings
-		_cvar += "&action_name=" + actionName;
-
-		// Die URL welche getrackt werden soll (muss eindeutig sein, da Piwik anhand dieser URL Artikel eindeutig erkennt.)
-		_cvar += "&url=" + url;
-
 		// Der Tacking ziel Identifier, den man in der Standard Konfiguration von Piwik anlegen muss
 		_cvar += "&idsite=" + Settings.getPiwikSiteId();
 
@@ -117,10 +111,16 @@ public class TrackingManager {
 
 			// URLEncoder also escapes the query and JSON separators. Turning %2C, %3A, %3D and %26
 			// back keeps them literal while quotes, braces and spaces stay encoded, so {"1":[
-			// becomes %7B%221%22:%5B. An "&" or "=" inside actionName, url or a device value
-			// therefore also acts as a separator.
+			// becomes %7B%221%22:%5B. An "&" or "=" inside a device value therefore also acts as
+			// a separator. actionName and url are encoded on their own below, so theirs stay text.
 			String encodedURL = URLEncoder.encode(_cvar, "UTF-8").replace(decodeComma, encodeComma).replace(decodeColon, encodeColon).replace(decodeEqual, encodeEqual)
 					.replace(decodeAnd, encodeAnd);
+
+			// Aktueller Titel des Trackings
+			encodedURL += "&action_name=" + URLEncoder.encode(actionName, "UTF-8");
+
+			// Die URL welche getrackt werden soll (muss eindeutig sein, da Piwik anhand dieser URL Artikel eindeutig erkennt.)
+			encodedURL += "&url=" + URLEncoder.encode(url, "UTF-8");
 
 			trackingUrl += encodedURL;
 
