@@ -151,8 +151,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
     {
         super.onResume();
 
-        // onResume runs on every return to this screen, so a new task starts each time. The lists
-        // are created once in onCreate and not cleared, so each run appends to them.
+        // onResume runs on every return to this screen, so a new task starts each time. Each run
+        // fills new lists, so a later run replaces the lists of an earlier one.
         new GetStandortInformation().execute();
 
     }
@@ -171,6 +171,7 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
 
         typ = "StandorteTeam";
         dataStandorte = httpPostMessage.sendPostForStandorte( typ );
+        liste_standorteTeam = new ArrayList<Standorte>();
 
         try
         {
@@ -210,6 +211,7 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
 
         typ = "StandorteKontakt";
         dataStandorte = httpPostMessage.sendPostForStandorte( typ );
+        liste_standorteKontakt = new ArrayList<Standorte>();
 
         try
         {
@@ -245,6 +247,7 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
     public void getHerstellerInformation()
     {
         dataHersteller = httpPostMessage.sendPostForHersteller_Modelle();
+        liste_hersteller = new ArrayList<Hersteller>();
 
 		/* JSON_Hersteller / Modelle */
         try

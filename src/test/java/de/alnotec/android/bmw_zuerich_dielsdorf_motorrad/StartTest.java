@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -35,5 +37,19 @@ public class StartTest extends AppTest {
         Map<String, String> entry = webservice.trackingLog().stream().filter(logged -> action.equals(logged.get("action_name"))).findFirst().get();
         assertTrue(entry.get("url").endsWith("Parkassistent/\u00dcbersicht"));
         assertEquals(BMWZuerichBmwMotorradActivity.userId(), entry.get("_id"));
+    }
+
+    @Test
+    public void comingBackToTheStartLoadsItsListsAnew() throws Exception {
+        ActivityController<BMWZuerichBmwMotorradActivity> start = Robolectric.buildActivity(BMWZuerichBmwMotorradActivity.class).setup();
+        // the user leaves with the home key while it loads, and comes back
+        start.pause().stop().restart().start().resume();
+        next(start.get());
+        next(start.get());
+
+        Global_DataSave data = app();
+        assertEquals(1, data.getListStandorte_Team().size());
+        assertEquals(2, data.getStandorte_Fahrzeugsuche().size());
+        assertEquals(2, data.getListHersteller().size());
     }
 }
