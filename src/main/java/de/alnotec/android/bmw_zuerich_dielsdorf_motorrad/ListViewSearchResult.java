@@ -137,10 +137,10 @@ public class ListViewSearchResult extends Activity {
 					
 				
 				 //wenn es die 11. view ist (kein hinweis)
-				if (pos != 0 && pos % 10 == 0 && !favorite) {
+				if (pos != 0 && pos % 10 == 0 && !favorite && listCars2View.get(pos).getMore() != null) {
 					
-					// A tap at position 10, 20, ... outside favourites loads the next page from
-					// startindex.
+					// A tap on the "more" row at position 10, 20, ... outside favourites loads the
+					// next page from startindex.
 					progressDialog = ProgressDialog.show(ListViewSearchResult.this, "", "Bitte warten...", true);
 					
 					clickMore = true;

@@ -2,11 +2,13 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -420,5 +423,17 @@ public class SearchTest extends AppTest {
 
     private static String text(View view, int id) {
         return view.<TextView>findViewById(id).getText().toString();
+    }
+
+    @Test
+    public void aCarAtATenthRowOfTheLastPageOnlyOpensItsDetails() throws Exception {
+        ListViewSearchResult list = list(startToMenu());
+        click(list, 10);
+        waitUntil(() -> list.<ListView>findViewById(R.id.listView_searchResult).getCount() == 15);
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        click(list, 10);
+        assertEquals("4711", started(list).getStringExtra("carId"));
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 }
