@@ -436,4 +436,15 @@ public class SearchTest extends AppTest {
         assertEquals("4711", started(list).getStringExtra("carId"));
         assertSame(loading, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aFormReopenedAfterAnotherManufacturerListsTheDefaultsModels() throws Exception {
+        MenuActivity menu = startToMenu();
+        choose(search(menu), R.id.tableRow1_block2_hersteller, 2);
+
+        FahrzeugsucheActivity search = search(menu);
+        assertEquals(14, count(search));
+        assertEquals(3, choose(search, R.id.tableRow2_block2_modell, 1));
+        assertEquals("R 1250 GS", text(search, R.id.textView2_row2_modell));
+    }
 }
