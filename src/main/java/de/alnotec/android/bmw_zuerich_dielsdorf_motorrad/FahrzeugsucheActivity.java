@@ -1091,6 +1091,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					editor.putInt("herstellerId", herstellerId);
 					
 					global_DataSave.setItem_hertseller(herstellerPositionInitial);
+					tr_modell.setVisibility(View.VISIBLE);
 
 					SearchProfile.setHerstellerId(String.valueOf(herstellerId));
 					SearchProfile.setModellId("-1");
