@@ -31,6 +31,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
     private boolean ivInformationenIsChecked, ivKaufangebotIsChecked, ivProbefahrtIsChecked, ivInzahlungnahmeIsChecked, ivFinanzierungIsChecked,
     				ivDatenschutzPersDaten, ivDatenschutzTelSms, ivDatenschutzEmail;
 	private String message2;
+	private String htmlMessage, leadMessage;
 	private String message, name, email, telefon, carNumber;
 	private final ResultSendMail resultSendMail = new ResultSendMail();
 	private String resultString;
@@ -239,7 +240,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 			// emptiness is checked, so a single space counts as filled.
 			if(et_name.getText().toString().length() > 0 && et_eMail.getText().toString().length() > 0 && et_telefon.getText().toString().length() > 0) {
 				// These fields snapshot the inputs when the button is pressed. createHtmlMessage
-				// and creatMessageLead read the widgets again later, on the background thread.
+				// and creatMessageLead read the widgets again when OK is pressed, on the UI thread.
 				email = et_eMail.getText().toString();
 				name = et_name.getText().toString();
 				telefon = et_telefon.getText().toString();
@@ -279,7 +280,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 		}
 		
 		// Clears the ticks, name, e-mail, phone and salutation. The two dependent consent rows go
-		// back to the disabled image, because personal-data consent is now false.
+		// back to the disabled image and ignore taps, because personal-data consent is now false.
 		if (v == reset) {
 			ivInformationenIsChecked = false; ivKaufangebotIsChecked = false;
 		    ivProbefahrtIsChecked = false; ivInzahlungnahmeIsChecked = false;
@@ -288,6 +289,8 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 			iv_datenschutzPersDaten.setImageResource(R.drawable.checkbox);
 			iv_datenschutzTelefonSms.setImageResource(R.drawable.checkbox_over);
 			iv_datenschutzEmail.setImageResource(R.drawable.checkbox_over);
+			tr_datenschutzTelefonSms.setOnClickListener(null);
+			tr_datenschutzEmail.setOnClickListener(null);
 			
 			et_name.setText("");
 			et_eMail.setText("");
@@ -311,6 +314,13 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 	 * stored.
 	 */
 	private class SendMail extends AsyncTask<String, Void, Void> {
+
+		@Override
+		protected void onPreExecute() {
+			// The messages read the form's widgets, so they are built here on the UI thread.
+			htmlMessage = createHtmlMessage();
+			leadMessage = creatMessageLead();
+		}
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -341,8 +351,6 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
      */
     public void sendMail() {
     	
-		String htmlMessage = createHtmlMessage();
-		String leadMessage = creatMessageLead();
 		HttpPostMessage httpPostMessage = new HttpPostMessage();
 		resultString = httpPostMessage.postSendMailFahrzeugAnfrage(htmlMessage, leadMessage, email, name, telefon, carNumber,
 							    getIntent().getStringExtra("kontaktEmail"), ivDatenschutzPersDaten, ivDatenschutzEmail,
@@ -454,6 +462,9 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 			// Each ticked request adds one line, in the order shown.
 			if(ivInformationenIsChecked == true) {
 				this.message2 = this.message2 + "Kunde wünscht weitere Informationen\n";
+			} 
+			if(ivKaufangebotIsChecked == true) {
+				this.message2 = this.message2 + "Kunde wünscht ein Kaufangebot\n";
 			} 
 			if(ivProbefahrtIsChecked == true) {
 				this.message2 = this.message2 + "Kunde wünscht Probefahrt\n";

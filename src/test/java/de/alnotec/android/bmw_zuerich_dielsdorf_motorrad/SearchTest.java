@@ -447,4 +447,24 @@ public class SearchTest extends AppTest {
         assertEquals(3, choose(search, R.id.tableRow2_block2_modell, 1));
         assertEquals("R 1250 GS", text(search, R.id.textView2_row2_modell));
     }
+
+    @Test
+    public void resetTurnsTheDependentConsentsOffAndThePurchaseOfferReachesTheLead() throws Exception {
+        FahrzeugAnfrage_new form = inquiry();
+        form.findViewById(R.id.tableRow1_datenschutz).performClick();
+        form.findViewById(R.id.button_reset).performClick();
+        form.findViewById(R.id.tableRow2_datenschutz).performClick();
+        form.findViewById(R.id.tableRow3_datenschutz).performClick();
+        form.findViewById(R.id.tableRow2_kaufangebot).performClick();
+        fill(form, "Anna Muster", "anna@example.org", "044 123 45 67");
+
+        form.findViewById(R.id.button_anfrageSenden).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Ihre Anfrage wurde erfolgreich versendet.".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject mail = webservice.mails().get(webservice.mails().size() - 1);
+        assertTrue(mail.getString("MessageLead").contains("Kunde wünscht ein Kaufangebot"));
+        assertFalse(mail.getBoolean("PrivacyprotectionUsePhone"));
+        assertFalse(mail.getBoolean("PrivacyprotectionUseEmail"));
+    }
 }
