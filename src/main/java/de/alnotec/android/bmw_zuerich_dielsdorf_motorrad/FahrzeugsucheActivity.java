@@ -971,8 +971,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					int counter= 0;
 
 					if (ids.size()>0){
-						// Clears the previous selection before rebuilding it from the list's
-						// checked rows.
+						// Clears the previous selection before rebuilding it from the ticked
+						// rows.
 						ids.removeAll(ids);
 					}
 
@@ -980,9 +980,9 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					for (int i=0; i<lv.getCount(); i++){
 
-						// The checked positions are read from the dialog's list, so row i
-						// corresponds to items_ausstattung_id[i].
-						if (lv.getCheckedItemPositions().get(i)){
+						// The ticks are read from states, which holds every row, also one the
+						// list never showed, so row i corresponds to items_ausstattung_id[i].
+						if (states[i]){
 
 							ids.add(items_ausstattung_id[i]);
 							counter++;
@@ -1081,8 +1081,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					}
 					// The model list is rebuilt for the default manufacturer, matching the
 					// position stored and set as the current manufacturer below.
+					if(global_DataSave.getListHersteller().size()>0){
 					items_modell= new CharSequence[global_DataSave.getListHersteller().get(herstellerPositionInitial).getModelle().size()+1];
 					items_modell=createItems_modelle(global_DataSave.getListHersteller().get(herstellerPositionInitial).getHerstellerId());
+					}
 					
 					herstellerPosition = herstellerPositionInitial;
 					herstellerId = 221;

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.Hersteller;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.SearchProfile;
 
 import java.util.ArrayList;
@@ -466,5 +467,23 @@ public class SearchTest extends AppTest {
         assertTrue(mail.getString("MessageLead").contains("Kunde wünscht ein Kaufangebot"));
         assertFalse(mail.getBoolean("PrivacyprotectionUsePhone"));
         assertFalse(mail.getBoolean("PrivacyprotectionUseEmail"));
+    }
+
+    @Test
+    public void restoredEquipmentStaysWhenMoreIsTickedAndResetWorksWithoutManufacturers() throws Exception {
+        MenuActivity menu = startToMenu();
+        assertEquals(1, equipment(search(menu), 15));
+
+        // the last row is out of the dialog's view when another one is ticked
+        FahrzeugsucheActivity search = search(menu);
+        assertEquals(1, equipment(search, 0));
+        assertEquals("2 ausgewählt", text(search, R.id.textView2_fhrzsuche_ausstattung));
+
+        // a start whose manufacturer request failed
+        app().setListHersteller(new ArrayList<Hersteller>());
+        FahrzeugsucheActivity offline = search(menu);
+        offline.findViewById(R.id.button_senden_reset).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "bitte auswählen".equals(text(offline, R.id.textView2_fhrzsuche_ausstattung)));
     }
 }
