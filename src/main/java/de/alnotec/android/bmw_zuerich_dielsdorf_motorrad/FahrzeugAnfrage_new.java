@@ -334,7 +334,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 			
 			super.onPostExecute(result);
 			
-			if(resultSendMail.decode(resultString).equals("false") == true) {
+			if("false".equals(resultSendMail.decode(resultString)) == true) {
 				Toast toast = Toast.makeText(FahrzeugAnfrage_new.this, getResources().getString(R.string.fahrzeuganfrage_erfolgreich), Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
