@@ -2,11 +2,13 @@ package de.alnotec.android.bmw_zuerich_dielsdorf_motorrad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.Hersteller;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.SearchProfile;
 
 import java.util.ArrayList;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -420,5 +424,66 @@ public class SearchTest extends AppTest {
 
     private static String text(View view, int id) {
         return view.<TextView>findViewById(id).getText().toString();
+    }
+
+    @Test
+    public void aCarAtATenthRowOfTheLastPageOnlyOpensItsDetails() throws Exception {
+        ListViewSearchResult list = list(startToMenu());
+        click(list, 10);
+        waitUntil(() -> list.<ListView>findViewById(R.id.listView_searchResult).getCount() == 15);
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        click(list, 10);
+        assertEquals("4711", started(list).getStringExtra("carId"));
+        assertSame(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFormReopenedAfterAnotherManufacturerListsTheDefaultsModels() throws Exception {
+        MenuActivity menu = startToMenu();
+        choose(search(menu), R.id.tableRow1_block2_hersteller, 2);
+
+        FahrzeugsucheActivity search = search(menu);
+        assertEquals(14, count(search));
+        assertEquals(3, choose(search, R.id.tableRow2_block2_modell, 1));
+        assertEquals("R 1250 GS", text(search, R.id.textView2_row2_modell));
+    }
+
+    @Test
+    public void resetTurnsTheDependentConsentsOffAndThePurchaseOfferReachesTheLead() throws Exception {
+        FahrzeugAnfrage_new form = inquiry();
+        form.findViewById(R.id.tableRow1_datenschutz).performClick();
+        form.findViewById(R.id.button_reset).performClick();
+        form.findViewById(R.id.tableRow2_datenschutz).performClick();
+        form.findViewById(R.id.tableRow3_datenschutz).performClick();
+        form.findViewById(R.id.tableRow2_kaufangebot).performClick();
+        fill(form, "Anna Muster", "anna@example.org", "044 123 45 67");
+
+        form.findViewById(R.id.button_anfrageSenden).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Ihre Anfrage wurde erfolgreich versendet.".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject mail = webservice.mails().get(webservice.mails().size() - 1);
+        assertTrue(mail.getString("MessageLead").contains("Kunde wünscht ein Kaufangebot"));
+        assertFalse(mail.getBoolean("PrivacyprotectionUsePhone"));
+        assertFalse(mail.getBoolean("PrivacyprotectionUseEmail"));
+    }
+
+    @Test
+    public void restoredEquipmentStaysWhenMoreIsTickedAndResetWorksWithoutManufacturers() throws Exception {
+        MenuActivity menu = startToMenu();
+        assertEquals(1, equipment(search(menu), 15));
+
+        // the last row is out of the dialog's view when another one is ticked
+        FahrzeugsucheActivity search = search(menu);
+        assertEquals(1, equipment(search, 0));
+        assertEquals("2 ausgewählt", text(search, R.id.textView2_fhrzsuche_ausstattung));
+
+        // a start whose manufacturer request failed
+        app().setListHersteller(new ArrayList<Hersteller>());
+        FahrzeugsucheActivity offline = search(menu);
+        offline.findViewById(R.id.button_senden_reset).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "bitte auswählen".equals(text(offline, R.id.textView2_fhrzsuche_ausstattung)));
     }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -49,5 +50,19 @@ public class StartTest extends AppTest {
 
         waitUntil(() -> webservice.trackingLog().stream().anyMatch(logged -> headline.equals(logged.get("action_name"))
                 && ("http://tracking-target.example/Events/" + headline).equals(logged.get("url"))));
+    }
+
+    @Test
+    public void comingBackToTheStartLoadsItsListsAnew() throws Exception {
+        ActivityController<BMWZuerichBmwMotorradActivity> start = Robolectric.buildActivity(BMWZuerichBmwMotorradActivity.class).setup();
+        // the user leaves with the home key while it loads, and comes back
+        start.pause().stop().restart().start().resume();
+        next(start.get());
+        next(start.get());
+
+        Global_DataSave data = app();
+        assertEquals(1, data.getListStandorte_Team().size());
+        assertEquals(2, data.getStandorte_Fahrzeugsuche().size());
+        assertEquals(2, data.getListHersteller().size());
     }
 }
