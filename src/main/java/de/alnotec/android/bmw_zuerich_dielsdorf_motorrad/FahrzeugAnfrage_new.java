@@ -483,37 +483,37 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 		}
 		
 		if (ivDatenschutzPersDaten == true) {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #6F6'>" + "[X] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow1);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[X] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow1);
+			this.message2 = this.message2 + "\n\n";
 		} else {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #FF0000'>" + "[ ] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow1);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[ ] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow1);
+			this.message2 = this.message2 + "\n\n";
 		}
 		if (ivDatenschutzTelSms == true) {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #6F6'>" + "[X] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow2);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[X] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow2);
+			this.message2 = this.message2 + "\n\n";
 		} else {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #FF0000'>" + "[ ] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow2);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[ ] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow2);
+			this.message2 = this.message2 + "\n\n";
 		}
 		if (ivDatenschutzEmail == true) {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #6F6'>" + "[X] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow3);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[X] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow3);
+			this.message2 = this.message2 + "\n\n";
 		} else {
-			this.message = this.message + "<strong>Hinweise zum Datenschutz</strong><br>";
-			this.message = this.message + "<p style='font-size: 14px; font-weight: bold; background-color: #FF0000'>" + "[ ] ";
-			this.message = this.message + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow3);
-			this.message = this.message + "</p></body>";
+			this.message2 = this.message2 + "Hinweise zum Datenschutz\n";
+			this.message2 = this.message2 + "[ ] ";
+			this.message2 = this.message2 + getResources().getString(R.string.fahrzeuganfrage_dateschutz_clickRow3);
+			this.message2 = this.message2 + "\n\n";
 		}
 		
 		return this.message2;

@@ -253,6 +253,8 @@ public class SearchTest extends AppTest {
         assertEquals("Anna Muster", mail.getString("ContactName"));
         assertTrue(mail.getString("Message").contains("Fzg-Nr.M-4701<br />BMW R 1250 GS Adventure"));
         assertTrue(mail.getString("MessageLead").contains("Kunde wünscht Probefahrt"));
+        assertTrue(mail.getString("MessageLead").contains("[X] " + form.getString(R.string.fahrzeuganfrage_dateschutz_clickRow3)));
+        assertTrue(mail.getString("MessageLead").contains("[ ] " + form.getString(R.string.fahrzeuganfrage_dateschutz_clickRow2)));
         assertTrue(mail.getBoolean("PrivacyprotectionUseAddress"));
         assertTrue(mail.getBoolean("PrivacyprotectionUseEmail"));
         assertFalse(mail.getBoolean("PrivacyprotectionUsePhone"));
