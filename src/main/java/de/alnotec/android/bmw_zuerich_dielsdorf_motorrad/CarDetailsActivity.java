@@ -205,6 +205,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	int counterPictures = 1 ;
 	private MediaItem mediaItem;
 	private String favoritenString1="" ;
+	private boolean detailsFehler = false;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -295,6 +296,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		 listOfPictures = new ArrayList<Bitmap>();
 		 listAllMediaItem = new ArrayList<MediaItem>();
 		 countPictures = 0; hasVideo = false; videoUrl = "";
+		 manufacturer = modelName = carNumber = modelExtension = price = carType = carBody = power = cubicCapacity = gearBox = vfgAb = halterAnzahl = null;
+		 mileage = firstRegistration = fuel = doorsCount = color = driveNechanism = tu_au = email = telefon = locationOwner = equipmentComplete = null; vehicleId = 0; detailsFehler = false;
 			      
 	      try {
 	    	  System.out.println("carDetails: " + carDetailsString);
@@ -303,7 +306,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	 		
 	 		
 	 		// Any missing key or wrong type throws JSONException and ends parsing. Fields not
-	 		// reached keep whatever value they held before.
+	 		// reached stay null, and the page says that the details could not be loaded.
 	 		JSONObject jObject_main = jObject.getJSONObject("d");
 			// Everything shown on the page is read from the "Kfz" object inside "d".
 			JSONObject jObject_Kfz = jObject.getJSONObject("d").getJSONObject("Kfz");
@@ -330,19 +333,18 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			if(vatDeductible == true){
 				price = jObject_ConsumerPrice.getString("TotalPrice");
 				// TotalPrice is split before its last three characters to insert an apostrophe as
-				// thousands separator, e.g. "25900" becomes "25'900,- CHF". A value shorter than
-				// three characters makes substring throw StringIndexOutOfBoundsException, which
-				// the JSONException catch does not handle. VatDeductible does not change the
-				// output.
-				String stellen1 = price.substring(price.length()-3);
-				String stellen2 = price.substring(0,price.length()-3);
+				// thousands separator, e.g. "25900" becomes "25'900,- CHF". A value of three
+				// characters or fewer, e.g. "0", is shown without one. VatDeductible does not
+				// change the output.
+				String stellen1 = price.substring(Math.max(0, price.length()-3));
+				String stellen2 = price.substring(0,price.length()-stellen1.length());
 				
-				price = stellen2 + "'" + stellen1 + ",- CHF"; 
+				price = stellen2 + (stellen2.length() > 0 ? "'" : "") + stellen1 + ",- CHF"; 
 			} else { 
 				price = jObject_ConsumerPrice.getString("TotalPrice");
-				String stellen1 = price.substring(price.length()-3);
-				String stellen2 = price.substring(0,price.length()-3);
-				price = stellen2 + "'" + stellen1+ ",- CHF"; } 
+				String stellen1 = price.substring(Math.max(0, price.length()-3));
+				String stellen2 = price.substring(0,price.length()-stellen1.length());
+				price = stellen2 + (stellen2.length() > 0 ? "'" : "") + stellen1+ ",- CHF"; } 
 				
 		
 				
@@ -365,8 +367,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			cubicCapacity = jObject_Kfz.getString("CubicCapacity");
 			// DecimalFormat ",##0" groups by thousands with the default locale's separator. Only a
 			// '.' separator is turned into an apostrophe: 1170 gives "1.170" and then "1'170 ccm".
-			// Zero is shown as "-". A non-numeric value throws NumberFormatException, which is not
-			// caught here.
+			// Zero is shown as "-". A non-numeric value throws NumberFormatException, which ends
+			// parsing like a JSONException.
 			int cubicCap =  Integer.valueOf(cubicCapacity);
 			cubicCapacity = df.format(cubicCap);
 			cubicCapacity = cubicCapacity.replace(".", "'");
@@ -375,7 +377,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				cubicCapacity = "-"; } 
 			
 			
-			if(jObject_Kfz.getJSONObject("Gearbox") != null){
+			if(jObject_Kfz.optJSONObject("Gearbox") != null){
 				
 				JSONObject jObject_Gearbox = jObject_Kfz.getJSONObject("Gearbox");
 			
@@ -383,7 +385,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			} else { 
 				 gearBox = "-"; } 
 							
-			if(jObject_Kfz.getJSONObject("AvailableFrom") != null){
+			if(jObject_Kfz.optJSONObject("AvailableFrom") != null){
 				
 				JSONObject jObject_AvailableFrom = jObject_Kfz.getJSONObject("AvailableFrom");
 				
@@ -419,7 +421,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			mileage = jObject_Kfz.getString("Mileage");
 			// Same formatting as the capacity, e.g. 45000 becomes "45'000 km". Non-numeric input
-			// throws NumberFormatException.
+			// throws NumberFormatException and ends parsing.
 			mileageInt = Integer.parseInt(mileage);
 			mileage = df.format(mileageInt);
 			mileage = mileage.replace(".", "'");
@@ -459,7 +461,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				else {
 						JSONObject jObject_DateOfNextTechnicialInspection = jObject_Kfz.getJSONObject("DateOfNextTechnicialInspection");
 						
-						if(jObject_DateOfNextTechnicialInspection.get("DateString") == null && jObject_DateOfNextTechnicialInspection.get("DateString").equals("") && jObject_DateOfNextTechnicialInspection.get("DateString").equals(null)){ 
+						if(jObject_DateOfNextTechnicialInspection.get("DateString") == null || jObject_DateOfNextTechnicialInspection.get("DateString").equals("") || jObject_DateOfNextTechnicialInspection.get("DateString").equals(null)){ 
 							 tu_au = "-";
 						 } else { 
 								 tu_au = jObject_DateOfNextTechnicialInspection.getString("DateString"); 
@@ -534,12 +536,13 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					
 					videoUrl = url;
 					
-					} else{ videoUrl = "";}				
+					} else if(!hasVideo){ videoUrl = "";}				
 			}				
 											
-	      } catch(JSONException e) {
+	      } catch(JSONException | NumberFormatException e) {
 			 					
 				e.printStackTrace();							
+				detailsFehler = true;
 			}	
 	 	}
 		      
@@ -842,6 +845,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		  */
 		 public void getFirstPicture(){
 			
+			bm = null;
 			if(listAllMediaItem.size() >0 ){
 				
 				// The picture height keeps a 1.28 aspect ratio, e.g. width 320 requests h=250. w
@@ -868,10 +872,11 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-			}	else { 
+			}	
+			if(bm == null) { 
 				
-				// With no pictures, the placeholder drawable fills slot 0, so the first ImageView
-				// is never left empty.
+				// With no pictures, or when the first one can't be loaded, the placeholder drawable
+				// fills slot 0, so the first ImageView is never left empty.
 				Drawable drawable= getResources().getDrawable(R.drawable.image_missing_car);
 				 bm = ((BitmapDrawable)drawable).getBitmap();
 			}
@@ -897,11 +902,15 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		  */
 		 public void getRestPictures(){
 			
-			for(int i = 1; i<listAllMediaItem.size(); i++){
+			// The lists of the car this run started for: navigation drops them and the next car's
+			// load makes new ones while this run may still be downloading.
+			ArrayList<Bitmap> pictures = listOfPictures; ArrayList<MediaItem> items = listAllMediaItem;
+			for(int i = 1; i<items.size(); i++){
 				
+				Bitmap bm = null;
 				int pictureHeight = (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 1.28);
 				
-				String url = listAllMediaItem.get(i).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
+				String url = items.get(i).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
 				
 				HttpGet httpRequest = new HttpGet(url);
 				
@@ -920,6 +929,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				// A picture that can't be loaded gets the placeholder, as the first one does.
+				if(bm == null){ bm = ((BitmapDrawable)getResources().getDrawable(R.drawable.image_missing_car)).getBitmap(); }
 				
 				if(BMWZuerichBmwMotorradActivity.displayWidth()== 240){
 					
@@ -937,7 +948,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 						break;			
 					}
 				
-				listOfPictures.add(bm);
+				pictures.add(bm);
 			}
 		}
 		 
@@ -958,6 +969,14 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			switch (item.getItemId()){
 						
 				case MENU1:
+				
+				// A car without a phone entry has nothing to call.
+				if(telefon == null){
+					Toast toast = Toast.makeText(this, "keine Telefonnummer vorhanden", Toast.LENGTH_SHORT);
+					toast.show();
+					result = true;
+					break;
+				}
 							
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Anrufen");
@@ -1073,6 +1092,11 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// before GetFirstPicture and GetRestPictures are started below, or getRestPictures
 				// would stop after its first download.
 				cancel = false;
+				
+				if(detailsFehler){
+					Toast toast = Toast.makeText(CarDetailsActivity.this, "Fahrzeugdaten konnten nicht geladen werden", Toast.LENGTH_SHORT);
+					toast.show();
+				}
 					
 				if(hasVideo == true){		
 								

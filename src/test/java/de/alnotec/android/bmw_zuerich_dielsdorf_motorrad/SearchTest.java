@@ -421,4 +421,50 @@ public class SearchTest extends AppTest {
     private static String text(View view, int id) {
         return view.<TextView>findViewById(id).getText().toString();
     }
+
+    @Test
+    public void detailsShowACarWithoutOptionalEntriesAndSayWhenTheNextCantBeRead() throws Exception {
+        startToMenu();
+        // two copies of the first car, served only while this test runs
+        var cars = webservice.data().getJSONArray("cars");
+        JSONObject car = new JSONObject(cars.getJSONObject(0).toString()).put("Id", 4901).put("AvailableFrom", JSONObject.NULL);
+        car.remove("Gearbox");
+        car.getJSONObject("ConsumerPrice").put("PriceOnRequest", true).put("TotalPrice", "0");
+        car.getJSONObject("DateOfNextTechnicialInspection").put("DateString", "");
+        car.getJSONArray("AdditionalInformations").remove(1);
+        var media = car.getJSONArray("MediaItems");
+        JSONObject missing = new JSONObject(media.getJSONObject(1).toString()).put("DownloadUrl", "{base}/files/missing.png?id=49011");
+        car.put("MediaItems", new org.json.JSONArray(List.of(media.get(3), missing, media.get(1), missing)));
+        cars.put(car).put(new JSONObject(cars.getJSONObject(0).toString()).put("Id", 4902).put("Mileage", JSONObject.NULL));
+        try {
+            Intent intent = new Intent(app(), CarDetailsActivity.class).putExtra("carId", "4901").putExtra("listCarIds", "4901,4902,")
+                    .putExtra("listPosition", 0);
+            CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class, intent).setup().get();
+            LinearLayout gallery = details.findViewById(R.id.linearLayout_horizontalScrollView);
+            waitUntil(() -> gallery.getChildCount() == 3 && ((ImageView) gallery.getChildAt(2)).getDrawable() != null);
+            // pictures that can't be loaded show the placeholder (100 wide here)
+            List<Integer> widths = new ArrayList<Integer>();
+            for (int i = 0; i < 3; i++) {
+                widths.add(picture(gallery.getChildAt(i)) == null ? 0 : picture(gallery.getChildAt(i)).getWidth());
+            }
+            assertEquals(List.of(100, 64, 100), widths);
+            assertEquals("0,- CHF", text(details, R.id.tv2_carDetails_preis));
+            assertEquals("-", text(details, R.id.tv2_carDetails_Getriebe));
+            assertEquals("-", text(details, R.id.tv2_carDetails_vfgAb));
+            assertEquals("-", text(details, R.id.tv2_carDetails_tu_au));
+
+            details.findViewById(R.id.image_videos).performClick();
+            assertEquals("vnd.youtube:R1250GSAdv1", started(details).getDataString());
+            shadowOf(details).clickMenuItem(Menu.FIRST);
+            assertEquals("keine Telefonnummer vorhanden", ShadowToast.getTextOfLatestToast());
+
+            // the next car has no mileage: the page says so and keeps nothing of this car
+            details.findViewById(R.id.icon_arrow_down).performClick();
+            waitUntil(() -> "Fahrzeugdaten konnten nicht geladen werden".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", text(details, R.id.tv2_carDetails_standort));
+        } finally {
+            cars.remove(cars.length() - 1);
+            cars.remove(cars.length() - 1);
+        }
+    }
 }
