@@ -433,7 +433,7 @@ public class SearchTest extends AppTest {
         car.getJSONObject("DateOfNextTechnicialInspection").put("DateString", "");
         car.getJSONArray("AdditionalInformations").remove(1);
         var media = car.getJSONArray("MediaItems");
-        JSONObject missing = new JSONObject(media.getJSONObject(1).toString()).put("DownloadUrl", "{base}/files/missing.png?id=49011");
+        JSONObject missing = new JSONObject(media.getJSONObject(1).toString()).put("DownloadUrl", "http://127.0.0.1:1/car3.png?id=49011");
         car.put("MediaItems", new org.json.JSONArray(List.of(media.get(3), missing, media.get(1), missing)));
         cars.put(car).put(new JSONObject(cars.getJSONObject(0).toString()).put("Id", 4902).put("Mileage", JSONObject.NULL));
         try {
@@ -442,12 +442,12 @@ public class SearchTest extends AppTest {
             CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class, intent).setup().get();
             LinearLayout gallery = details.findViewById(R.id.linearLayout_horizontalScrollView);
             waitUntil(() -> gallery.getChildCount() == 3 && ((ImageView) gallery.getChildAt(2)).getDrawable() != null);
-            // pictures that can't be loaded show the placeholder (100 wide here)
+            // pictures that can't be loaded show the placeholder (320 wide)
             List<Integer> widths = new ArrayList<Integer>();
             for (int i = 0; i < 3; i++) {
                 widths.add(picture(gallery.getChildAt(i)) == null ? 0 : picture(gallery.getChildAt(i)).getWidth());
             }
-            assertEquals(List.of(100, 64, 100), widths);
+            assertEquals(List.of(320, 64, 320), widths);
             assertEquals("0,- CHF", text(details, R.id.tv2_carDetails_preis));
             assertEquals("-", text(details, R.id.tv2_carDetails_Getriebe));
             assertEquals("-", text(details, R.id.tv2_carDetails_vfgAb));
