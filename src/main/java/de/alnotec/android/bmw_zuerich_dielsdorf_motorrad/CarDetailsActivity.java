@@ -719,8 +719,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			// of the previous car. The gallery references are dropped here and rebuilt by the
 			// GetAllCarDetails run started below.
 			if(v == arrowUp){
-				cancel = true;
-				listOfPictures.removeAll(listOfPictures);
+				synchronized(listOfPictures){ cancel = true;
+				listOfPictures.removeAll(listOfPictures); }
 				listOfPictures = null;
 				iv_carPictures = null;
 				
@@ -752,8 +752,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			if (v == arrowDown){
 				
 				hs.setFocusable(true);
-				cancel = true;
-				listOfPictures.removeAll(listOfPictures);
+				synchronized(listOfPictures){ cancel = true;
+				listOfPictures.removeAll(listOfPictures); }
 				listOfPictures = null;
 				iv_carPictures = null;
 				
@@ -902,8 +902,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		  */
 		 public void getRestPictures(){
 			
-			// The lists of the car this run started for: navigation drops them and the next car's
-			// load makes new ones while this run may still be downloading.
+			// The lists of the car this run started for: navigation empties and drops them and the
+			// next car's load makes new ones while this run may still be downloading. The arrows
+			// set cancel and empty the list under its lock, so a bitmap is added only before that.
 			ArrayList<Bitmap> pictures = listOfPictures; ArrayList<MediaItem> items = listAllMediaItem;
 			for(int i = 1; i<items.size(); i++){
 				
@@ -944,11 +945,11 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					// The check comes after the download and before the add, so the bitmap fetched
 					// when navigation set cancel is thrown away. Nothing more is appended for the
 					// old car.
-					if(cancel == true ){ 						
+					synchronized(pictures){ if(cancel == true ){ 						
 						break;			
 					}
 				
-				pictures.add(bm);
+				pictures.add(bm); }
 			}
 		}
 		 

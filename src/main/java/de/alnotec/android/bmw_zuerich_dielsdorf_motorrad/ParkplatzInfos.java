@@ -544,7 +544,10 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    case TIME_DIALOG_ID:
 
     // Managed dialogs are created once per id and reused by later showDialog calls, so onClick
-    // removes the dialog first and every opening starts at mHour/mMinute.
+    // removes the dialog first and every opening starts at the current time.
+    final Calendar c = Calendar.getInstance();
+    mHour = c.get(Calendar.HOUR_OF_DAY);
+    mMinute = c.get(Calendar.MINUTE);
     dialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute, true);
     break;
    }

@@ -380,8 +380,8 @@ public class Parkplatzassistent extends Activity implements
 		//Resume the receiver
 		registerReceiver(broadcastReceiver, new IntentFilter("myaction"));
 		
-		// These values seed the picker. showDialog calls onCreateDialog only the first time for an
-		// id and reuses that dialog afterwards, so onClick removes it before showing it.
+		// onCreateDialog reads the time again for each picker. showDialog calls it only the first
+		// time for an id and reuses that dialog afterwards, so onClick removes it before showing it.
 		final Calendar c = Calendar.getInstance();
 		mHour = c.get(Calendar.HOUR_OF_DAY);
 		mMinute = c.get(Calendar.MINUTE);
@@ -391,6 +391,10 @@ public class Parkplatzassistent extends Activity implements
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case TIME_DIALOG_ID:
+			// Each opening starts at the current time, as onClick removes the previous picker.
+			final Calendar c = Calendar.getInstance();
+			mHour = c.get(Calendar.HOUR_OF_DAY);
+			mMinute = c.get(Calendar.MINUTE);
 			return new TimePickerDialog(this, mTimeSetListener, mHour,
 					mMinute, true);
 

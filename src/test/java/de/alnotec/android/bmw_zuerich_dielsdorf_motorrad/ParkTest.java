@@ -265,6 +265,7 @@ public class ParkTest extends AppTest {
         assertTrue(alarms().isEmpty());
         assertFalse(parkplatz().contains("THE_DATE"));
 
+        assertPickerOpenedAgainStartsAtTheTimeThen(assistant.findViewById(R.id.tableRow_parkasisstent_parkuhr));
         assistant.findViewById(R.id.tableRow_parkasisstent_parkuhr).performClick();
         pickEnd(20);
         runCountdown();
@@ -376,21 +377,22 @@ public class ParkTest extends AppTest {
 
     @Test
     public void clockPickerOpenedAgainLaterStartsAtTheTimeThen() throws Exception {
-        ActivityController<ParkplatzInfos> controller = infosController();
-        View clock = controller.get().findViewById(R.id.imageButton_parkuhrstarten_parkplatzinfos);
+        assertPickerOpenedAgainStartsAtTheTimeThen(infosController().get().findViewById(R.id.imageButton_parkuhrstarten_parkplatzinfos));
+    }
+
+    /** Opens the clock picker, cancels it, and opens it again when the device's clock shows five hours more, without leaving the screen. */
+    private void assertPickerOpenedAgainStartsAtTheTimeThen(View clock) {
         clock.performClick();
         ShadowDialog.getLatestDialog().cancel();
-
-        // later: the device's clock shows five hours more when the user comes back
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
         try {
-            controller.pause().resume();
             clock.performClick();
             assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                     ShadowDialog.getLatestDialog().onSaveInstanceState().getInt("hour"));
         } finally {
             TimeZone.setDefault(zone);
         }
+        ShadowDialog.getLatestDialog().cancel();
     }
 }
