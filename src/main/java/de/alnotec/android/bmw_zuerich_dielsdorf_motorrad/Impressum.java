@@ -41,7 +41,7 @@ public class Impressum extends Activity {
 		
         // requestWindowFeature must run before setContentView, otherwise Android throws. The
         // custom title layout can only be applied after the content is set.
-        Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.impressum);
 		if ( customTitleSupported ) {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

@@ -26,7 +26,7 @@ public class Informationen extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.informationen);
 		if ( customTitleSupported ) {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

@@ -28,7 +28,7 @@ public class ListViewStandorte extends Activity{
 		 super.onCreate(savedInstanceState);
 		 
 		 //Custom Titelbar
-	    Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+	    boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	    setContentView(R.layout.listview_standorte);
 	    if ( customTitleSupported ) {
 	        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

@@ -41,7 +41,7 @@ public class ListViewTeamGroups extends Activity{
 		 super.onCreate(savedInstanceState);
 		 
 		 //Custom Titelbar
-	    Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+	    boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	    // Reuses the locations layout, so the view ids are the _standorte ones.
 	    setContentView(R.layout.listview_standorte);
 	    if ( customTitleSupported ) {

@@ -43,7 +43,7 @@ public class NewsDetails extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		type = getIntent().getStringExtra("type");
 
 		if (getIntent().getStringExtra("type").equals("YouTubeVideos")) {
