@@ -70,7 +70,7 @@ public class NewsList extends Activity {
 	private String contentUrl  = "";
 	private File file;
 	private ProgressDialog progressDialog;
-	private Boolean noContent = false;
+	private boolean noContent = false;
 	private File appPdfDownloads;
 	private ProgressDialog dialog;
 
@@ -80,7 +80,7 @@ public class NewsList extends Activity {
 
 		// requestWindowFeature must run before setContentView. The custom title is applied only
 		// when the feature was granted.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.list_news);
 		if ( customTitleSupported ) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
@@ -234,9 +234,9 @@ public class NewsList extends Activity {
 
 			//Sortieren nach neuestMonat
 
-			Comparator<News> comperator = Collections.reverseOrder();
+			Comparator<News> comparator = Collections.reverseOrder();
 
-			Collections.sort(listNews,comperator);
+			Collections.sort(listNews,comparator);
 
 			listSectionTitles = getSections(listNews);
 
@@ -285,17 +285,17 @@ public class NewsList extends Activity {
 		ArrayList<News> sectionsNews = new ArrayList<News>();
 
 		for (int i=0;i<listNews.size();i++){
-			boolean sectionExits = false;
+			boolean sectionExists = false;
 
 			for(int j=0; j<sectionsNews.size();j++){
 				if(sectionsNews.get(j).getHeadline().equals(listNews.get(i).getCreationDate())){
-					sectionExits = true;
+					sectionExists = true;
 					// Ends the inner loop once a match is found.
 					j = sectionsNews.size();
 				}
 			}
 
-			if(!sectionExits){
+			if(!sectionExists){
 				news = new News(null, null, null, listNews.get(i).getCreationDate(),null, null,null,null,null,null,null);
 				sectionsNews.add(news);
 			}											
@@ -396,7 +396,7 @@ public class NewsList extends Activity {
 		if(!appPdfDownloads.exists()){
 			appPdfDownloads.mkdir();
 		}
-		Boolean gefunden = false;
+		boolean gefunden = false;
 
 		//vergleich ob Name schon vorhanden ist
 		for (int i=0; i< appPdfDownloads.listFiles().length;i++){
@@ -535,7 +535,7 @@ public class NewsList extends Activity {
 			}else{
 				Toast tc = Toast.makeText(NewsList.this,
 						"Es wurden keine Ergebnisse gefunden",
-						0
+						Toast.LENGTH_SHORT
 						);
 
 
