@@ -48,7 +48,7 @@ public class ListViewTeamMember extends Activity {
 		 super.onCreate(savedInstanceState);
 		 
 		 //Custom Titelbar
-	    Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+	    boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 	    setContentView(R.layout.listview_searchresult);
 	    if ( customTitleSupported ) {
 	        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
@@ -128,7 +128,7 @@ public class ListViewTeamMember extends Activity {
 						bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
 					}
 				}else{
-					bm = (((BitmapDrawable) (getResources().getDrawable(R.drawable.image_missing))).getBitmap());
+					bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.image_missing)).getBitmap();
 					bm = Bitmap.createScaledBitmap(bm, 80, 80, true);
 				}
 				
