@@ -54,7 +54,7 @@ public class TeamMemberDetails extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
 		setContentView(R.layout.team_member_details);
 		
@@ -99,10 +99,10 @@ public class TeamMemberDetails extends Activity {
 		 
 		 String pictureUrl;
 		    
-		    String string = httpPostMessage.postTeamMemberDetails( contentId, templateId);
+		    String stringTeamMemberDetails = httpPostMessage.postTeamMemberDetails( contentId, templateId);
         	
 			try {
-				JSONObject jsonEntry = new JSONObject(string);
+				JSONObject jsonEntry = new JSONObject(stringTeamMemberDetails);
 				JSONObject jsonResult = jsonEntry.getJSONObject("d");
 				
 				pictureUrl = jsonResult.getString("PictureUrl");
