@@ -72,7 +72,7 @@ public class KontaktActivity extends Activity {
 		
 		// requestWindowFeature must come before setContentView, otherwise the platform throws. The
 		// custom title is set only if the feature was granted.
-		Boolean customTitleSupported =requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported =requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.kontakt);
 		if ( customTitleSupported ) {
             getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2 );
@@ -125,10 +125,10 @@ public class KontaktActivity extends Activity {
 			// parsing: fields assigned before it keep their values, the rest stay null, and no
 			// picture is loaded.
 			JSONObject jObject = new JSONObject(standortInfo);
-			JSONObject jObject2 = jObject.getJSONObject("d");
+			JSONObject d = jObject.getJSONObject("d");
 			
-			String pictureUrl = jObject2.getString("PictureUrl");
-			JSONObject jObjectAddresse = jObject2.getJSONObject("Address");
+			String pictureUrl = d.getString("PictureUrl");
+			JSONObject jObjectAddresse = d.getJSONObject("Address");
 			
 			autohausName = jObjectAddresse.getString("Name");
 			firma = jObjectAddresse.getString("Firma");
@@ -275,8 +275,8 @@ public class KontaktActivity extends Activity {
                         
                         // EXTRA_EMAIL expects a String array, so the single address is wrapped in
                         // one.
-                        String[] emailIntent ={email};
-                        actionIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailIntent);
+                        String[] emailList ={email};
+                        actionIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailList);
                         
                         actionIntent.setType("text/plain");
                         startActivity(actionIntent);
