@@ -37,7 +37,7 @@ public class Feedback extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // custom title
-        Boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.feedbackformular);
         if (titleCheck)
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
@@ -102,7 +102,7 @@ public class Feedback extends Activity implements View.OnClickListener {
     public String createFeedbackMessage() {
         appName = this.getResources().getString(R.string.app_name_app);
         String androidOS = Build.VERSION.RELEASE;
-        String phoneManufacterer = Build.MANUFACTURER;
+        String phoneManufacturer = Build.MANUFACTURER;
         String phoneModell = Build.PRODUCT;
 
         String pkg = getPackageName();
@@ -124,7 +124,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 
         message += "Geräteinformationen: <br>";
         message += "Androidversion: " + androidOS + "<br>";
-        message += "Smartphone: " + phoneManufacterer + " ";
+        message += "Smartphone: " + phoneManufacturer + " ";
         message += phoneModell + "<br>";
         message += "App Version: " + appVersion;
         return message;
