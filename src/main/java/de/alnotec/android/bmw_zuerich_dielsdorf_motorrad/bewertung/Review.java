@@ -91,9 +91,9 @@ public class Review extends Activity implements OnClickListener {
 		// requestWindowFeature must come before setContentView, or the window throws. The custom
 		// title layout can only be set after the content view is in place, and only if the feature
 		// was granted.
-		Boolean featureDrawable = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.bewertung);
-		if (featureDrawable) {
+		if (customTitleSupported) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 	R.layout.custom_title2);
 		}
 
