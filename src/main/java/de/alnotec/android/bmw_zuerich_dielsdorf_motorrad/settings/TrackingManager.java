@@ -97,24 +97,22 @@ public class TrackingManager {
 		try {
 			// Hier nochmal das ekodieren des Request, damit es für den Tracking-Server ohne Tolleranzverlust
 			// verständlich ist.
-			String encodeColon = ":";
-			String encodeComma = ",";
-			String encodeEqual = "=";
-			String encodeAnd = "&";
+			String colon = ":";
+			String comma = ",";
+			String equal = "=";
+			String and = "&";
 
-			// Despite the names, the decode values are the percent forms and the encode values are
-			// the literal characters they are turned back into.
-			String decodeComma = "%2C";
-			String decodeColon = "%3A";
-			String decodeEqual = "%3D";
-			String decodeAnd = "%26";
+			String encodedComma = "%2C";
+			String encodedColon = "%3A";
+			String encodedEqual = "%3D";
+			String encodedAnd = "%26";
 
 			// URLEncoder also escapes the query and JSON separators. Turning %2C, %3A, %3D and %26
 			// back keeps them literal while quotes, braces and spaces stay encoded, so {"1":[
 			// becomes %7B%221%22:%5B. An "&" or "=" inside a device value therefore also acts as
 			// a separator. actionName and url are encoded on their own below, so theirs stay text.
-			String encodedURL = URLEncoder.encode(_cvar, "UTF-8").replace(decodeComma, encodeComma).replace(decodeColon, encodeColon).replace(decodeEqual, encodeEqual)
-					.replace(decodeAnd, encodeAnd);
+			String encodedURL = URLEncoder.encode(_cvar, "UTF-8").replace(encodedComma, comma).replace(encodedColon, colon).replace(encodedEqual, equal)
+					.replace(encodedAnd, and);
 
 			// Aktueller Titel des Trackings
 			encodedURL += "&action_name=" + URLEncoder.encode(actionName, "UTF-8");
