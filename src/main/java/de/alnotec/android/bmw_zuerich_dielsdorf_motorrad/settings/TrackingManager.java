@@ -124,8 +124,8 @@ public class TrackingManager {
 
 			try {
 				// HTTP Request ausführen
-				URL url2 = new URL(trackingUrl);
-				HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+				URL requestUrl = new URL(trackingUrl);
+				HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 				InputStream in = conn.getInputStream();
 				// The response body is read to the end and printed, but its content is not
 				// evaluated.
