@@ -76,7 +76,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 	private EditText et_email;
 	private EditText et_telefon;
 	private EditText et_modellbezeichnung;
-	private EditText et_fahrgetsellnummer;
+	private EditText et_fahrgestellnummer;
 	private EditText et_schadensbeschreibung;
 	
 	private ImageView ib_checkBox;
@@ -120,15 +120,15 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 		
 		// requestWindowFeature must come before setContentView, and setFeatureInt only after it.
 		// Otherwise the custom title cannot be set.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.clever_repair);
         if ( customTitleSupported ) {
         	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
         }
 		
-		// Mode 0 is MODE_PRIVATE. The preferences file belongs to this activity only and keeps the
+		// With MODE_PRIVATE the preferences file belongs to this activity only and keeps the
 		// contact data between visits.
-		this.settings_kontaktDaten = getPreferences(0);
+		this.settings_kontaktDaten = getPreferences(MODE_PRIVATE);
 		this.httpPostMessage = new HttpPostMessage();
 		
 		index = 0;		
@@ -176,11 +176,11 @@ public class CleverRepair extends Activity implements View.OnClickListener{
         	this.et_modellbezeichnung.setText(settings_kontaktDaten.getString("modellbezeichnung", ""));
 		}
         
-        this.et_fahrgetsellnummer = (EditText) findViewById(R.id.editText_fahrgestellNr);
+        this.et_fahrgestellnummer = (EditText) findViewById(R.id.editText_fahrgestellNr);
         // The key is "fahrgestellNr", not the field name. It must match the key written when
         // sending.
         if((settings_kontaktDaten.getString("fahrgestellNr", "")).length() > 0) {
-        	this.et_fahrgetsellnummer.setText(settings_kontaktDaten.getString("fahrgestellNr", ""));
+        	this.et_fahrgestellnummer.setText(settings_kontaktDaten.getString("fahrgestellNr", ""));
 		}
         
         this.et_schadensbeschreibung = (EditText) findViewById(R.id.editText_schadensbeschreibung);
@@ -481,7 +481,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 	        	email = et_email.getText().toString(); //EMail
 	        	telefon = et_telefon.getText().toString(); //Telefon
 	            modellbezeichnung = et_modellbezeichnung.getText().toString();  //modellbezeichnung        	
-	        	fahrgestellnummer = et_fahrgetsellnummer.getText().toString();    //fahrgestellnummer
+	        	fahrgestellnummer = et_fahrgestellnummer.getText().toString();    //fahrgestellnummer
 	        	beschreibung = et_schadensbeschreibung.getText().toString(); //Beschreibung
 	        	
 	        	// The consent text is sent only when the checkbox image is ticked. Otherwise an
@@ -543,8 +543,8 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 			et_telefon.setHint("Telefon *");
 			et_modellbezeichnung.setText("");
 			et_modellbezeichnung.setHint("Modellbezeichnung *");
-			et_fahrgetsellnummer.setText("");
-			et_fahrgetsellnummer.setHint("letzte 7 Ziffern der Fahrgestellnr *");
+			et_fahrgestellnummer.setText("");
+			et_fahrgestellnummer.setHint("letzte 7 Ziffern der Fahrgestellnr *");
 			et_schadensbeschreibung.setText("");
 			et_schadensbeschreibung.setHint("Schadensbeschreibung");
 			isChecked = false;	
@@ -562,9 +562,9 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		
-		// resultCode 0 is RESULT_CANCELED, so only a cancelled camera or picker is ignored. Any
+		// Only a cancelled camera or picker (RESULT_CANCELED) is ignored. Any
 		// other code is treated as success.
-		if(requestCode == CAMERA_PIC_REQUEST && resultCode != 0){
+		if(requestCode == CAMERA_PIC_REQUEST && resultCode != RESULT_CANCELED){
 			//Notify that a new image is added to the gallery
 			getContentResolver().notifyChange(mImageUri, null);
             ContentResolver cr = getContentResolver();
@@ -585,14 +585,13 @@ public class CleverRepair extends Activity implements View.OnClickListener{
             // rotation works on the small bitmap. For example, 3264x2448 with orientation 6
             // becomes 533x400 and then 400x533 after the 90 degree turn.
             if(android.os.Build.MANUFACTURER.equals("samsung")){
-            	String auf = photo.getAbsolutePath();
-            	System.out.println("foto path: " + auf);
+            	System.out.println("foto path: " + photo.getAbsolutePath());
             	try {
-            		ExifInterface _exifReader = new ExifInterface(photo.getAbsolutePath());
-            		System.out.println("orientation: " + _exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1));
+            		ExifInterface exifReader = new ExifInterface(photo.getAbsolutePath());
+            		System.out.println("orientation: " + exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1));
             		// EXIF orientation 6 means the picture must be turned 90 degrees clockwise, 3
             		// means 180 degrees, and 1 means it is already upright.
-            		if(_exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 6){
+            		if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_ROTATE_90){
             			Matrix matrix = new Matrix();
             			matrix.postRotate(90);  
             			float wh = (bitmap.getHeight());
@@ -602,7 +601,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 
             			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             		}
-            		if(_exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 3){
+            		if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_ROTATE_180){
             			Matrix matrix = new Matrix();
             			matrix.postRotate(180);   
             			float wh = (bitmap.getHeight());
@@ -611,7 +610,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 
             			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             		}
-            		if(_exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 1){
+            		if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_NORMAL){
             			Matrix matrix = new Matrix();
             			matrix.postRotate(0);  
            			
@@ -634,7 +633,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
             }else{
             	if((bitmap.getWidth() > bitmap.getHeight())){
             		System.out.println("landscape");
-            		bitmap = Bitmap.createScaledBitmap(bitmap, (int)(410), (int)(320), true);
+            		bitmap = Bitmap.createScaledBitmap(bitmap, 410, 320, true);
             	}else{
             		float wh = (bitmap.getHeight());
             		float scaledWidth = 400/wh;
@@ -645,7 +644,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
             // counter slot. Both agree only because index is passed here.
             makePicture(bitmap, index);
 		}
-		if(requestCode == SELECT_PHOTO && resultCode != 0){
+		if(requestCode == SELECT_PHOTO && resultCode != RESULT_CANCELED){
 			this.choosePicture(data);
 		}
 	}
@@ -723,8 +722,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 	}
-	public void makePicture(Bitmap bitmapplic, int counter){
-		Bitmap bitmap = bitmapplic;
+	public void makePicture(Bitmap bitmap, int counter){
 		if(index ==0){
 			ib_foto_hinzufuegen.setImageBitmap(bitmap);
 			list_smartRepairPictures[counter] = bitmap;
@@ -824,7 +822,7 @@ public class CleverRepair extends Activity implements View.OnClickListener{
 		// All seven fields must be non-empty, including the description. Only emptiness is
 		// checked, so the content and length of each field, such as the 7 digits asked for in the
 		// chassis number hint, are not checked.
-		if((et_vorname.getText().toString().length() == 0) || (et_nachname.getText().toString().length() == 0) || (et_email.getText().toString().length() == 0) || (et_telefon.getText().toString().length() == 0) || (et_modellbezeichnung.getText().toString().length() == 0) || (et_fahrgetsellnummer.getText().toString().length() == 0) || (et_schadensbeschreibung.getText().toString().length() == 0)){
+		if((et_vorname.getText().toString().length() == 0) || (et_nachname.getText().toString().length() == 0) || (et_email.getText().toString().length() == 0) || (et_telefon.getText().toString().length() == 0) || (et_modellbezeichnung.getText().toString().length() == 0) || (et_fahrgestellnummer.getText().toString().length() == 0) || (et_schadensbeschreibung.getText().toString().length() == 0)){
 			result = false;
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
    		    builder.setTitle("Pflichtfelder");
