@@ -98,7 +98,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
         
         // requestWindowFeature must run before setContentView or Android throws, and setFeatureInt
         // below only works after the content view is set, so these three steps keep this order.
-        Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
         
         setContentView(R.layout.fahrzeugankauf_neu);
         
@@ -110,11 +110,11 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
         Drawable d = getResources().getDrawable(R.drawable.ankaufen);
         // The cast requires R.drawable.ankaufen to be a bitmap resource and not a shape or vector
         // drawable.
-        Bitmap tmp = ((BitmapDrawable) d).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
     	// The header image fills the display width at a 2.05:1 ratio, e.g. width 480 gives height
     	// 480/2.05 = 234.
-    	tmp = Bitmap.createScaledBitmap(tmp, BMWZuerichBmwMotorradActivity.displayWidth(), (int)(BMWZuerichBmwMotorradActivity.displayWidth()/2.05), true);
-    	kv_fahrzeugankauf.setImageBitmap(tmp);
+    	bitmap = Bitmap.createScaledBitmap(bitmap, BMWZuerichBmwMotorradActivity.displayWidth(), (int)(BMWZuerichBmwMotorradActivity.displayWidth()/2.05), true);
+    	kv_fahrzeugankauf.setImageBitmap(bitmap);
     	
     	index = 0;
     	// getPreferences is private to this activity, so the stored contact data is not shared
@@ -627,10 +627,10 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// RESULT_CANCELED is 0, so any other result code is treated as a taken picture. The image
+		// Any result code other than RESULT_CANCELED is treated as a taken picture. The image
 		// is read back from mImageUri, not from the returned intent. If reading fails, the slot
 		// stays as it was.
-		if(requestCode == CAMERA_PIC_REQUEST && resultCode != 0){
+		if(requestCode == CAMERA_PIC_REQUEST && resultCode != RESULT_CANCELED){
 			getContentResolver().notifyChange(mImageUri, null);
 	        ContentResolver cr = getContentResolver();
 	        Bitmap thumbnail = null;
@@ -656,21 +656,21 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 					// 400 before the rotation, so with tag 6 the 400 ends up as the width.
 					// Example: 3264x2448 gives factor 400/2448 = 0.163, which scales to 533x400
 					// and rotates to 400x533.
-					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 6){
+					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_ROTATE_90){
 						Matrix matrix = new Matrix();
 						matrix.postRotate(90);
 						float factor = 400f/thumbnail.getHeight();
 						thumbnail = Bitmap.createScaledBitmap(thumbnail, (int)(thumbnail.getWidth()*factor), 400, false);
 						thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
 					}
-					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 3){
+					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_ROTATE_180){
 						Matrix matrix = new Matrix();
 						matrix.postRotate(180);
 						float factor = 400f/thumbnail.getHeight();
 						thumbnail = Bitmap.createScaledBitmap(thumbnail, (int)(thumbnail.getWidth()*factor), 400, false);
 						thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
 					}
-					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == 1){
+					if(exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1) == ExifInterface.ORIENTATION_NORMAL){
 						Matrix matrix = new Matrix();
 						matrix.postRotate(0);
 						float factor = 400f/thumbnail.getHeight();
@@ -703,7 +703,7 @@ public class FahrzeugAnkauf_neu_by_BMW extends Activity implements View.OnClickL
 			
 			makePicture(thumbnail, index);
 		}
-		if(requestCode == SELECT_PHOTO && resultCode != 0){
+		if(requestCode == SELECT_PHOTO && resultCode != RESULT_CANCELED){
 			choosePicture(data);
 		}
 	}
