@@ -79,7 +79,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		// Customize the title
-		Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.fahrzeugankauf_neu);
 		if(customTitleSupported){
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.custom_title2);
@@ -90,13 +90,13 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
         // Image-Scaling,
         if(BMWZuerichBmwMotorradActivity.displayWidth() == 540){
         	Drawable d = this.getResources().getDrawable(R.drawable.ankaufen);
-            Bitmap tmp = Bitmap.createScaledBitmap(((BitmapDrawable) d).getBitmap(), 540,263, true);
-            kv_fahrzeugankauf.setImageBitmap(tmp);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) d).getBitmap(), 540,263, true);
+            kv_fahrzeugankauf.setImageBitmap(scaledBitmap);
         }
         if(BMWZuerichBmwMotorradActivity.displayWidth() > 540){
         	Drawable d = this.getResources().getDrawable(R.drawable.ankaufen);
-            Bitmap tmp = Bitmap.createScaledBitmap(((BitmapDrawable) d).getBitmap(), 720,351, true);
-            kv_fahrzeugankauf.setImageBitmap(tmp);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) d).getBitmap(), 720,351, true);
+            kv_fahrzeugankauf.setImageBitmap(scaledBitmap);
         }
         
 		// Slot 0 starts as the active slot, which is why ib_foto0 gets the highlighted placeholder
@@ -515,8 +515,8 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 	
 	File photo;
 	protected void onActivityResult (int requestCode, int resultCode, Intent data){ 
-		// 0 is RESULT_CANCELED, so any other result code is treated as a taken photo.
-		if (requestCode == CAMERA_PIC_REQUEST && resultCode != 0) {
+		// Any result code other than RESULT_CANCELED is treated as a taken photo.
+		if (requestCode == CAMERA_PIC_REQUEST && resultCode != RESULT_CANCELED) {
 		    getContentResolver().notifyChange(mImageUri, null);
 		    ContentResolver cr = getContentResolver();
 		    Bitmap thumbnail = null;
@@ -592,7 +592,7 @@ public class Fahrzeugankauf_new extends Activity implements View.OnClickListener
 		    makePicture(thumbnail, index);
     	}
     	// The gallery result is read from `data`, and the camera result from mImageUri.
-    	if (requestCode==SELECT_PHOTO && resultCode != 0){
+    	if (requestCode==SELECT_PHOTO && resultCode != RESULT_CANCELED){
     		choosePicture(data);
     	}
 	}
