@@ -54,7 +54,7 @@ public class Pflegeangebote extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		// Android requires the custom title feature to be requested before setContentView.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		setContentView(R.layout.service_pflegepakete);
 

@@ -97,7 +97,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 		// The custom title feature must be requested before setContentView; Android rejects window
 		// features requested after the content is set. The title layout is applied only if the
 		// request succeeded.
-		Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.serviceanfrage);
 		if ( customTitleSupported ) {
 			getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
@@ -118,8 +118,8 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 		if(BMWZuerichBmwMotorradActivity.displayWidth() == 540){
 			Drawable drawable = getResources().getDrawable(R.drawable.kv_serviceanfrage);
 			Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-			Bitmap tmp = Bitmap.createScaledBitmap(bitmap, 540, 193, true);
-			iv_keyvisual.setImageBitmap(tmp);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 540, 193, true);
+			iv_keyvisual.setImageBitmap(scaledBitmap);
 		}
 		
 		//Service Angebote
@@ -147,7 +147,7 @@ public class Serviceanfrage extends Activity implements View.OnClickListener{
 		
 		//Firma
 		tr_firma = (TableRow) findViewById(R.id.tableRow2_serviceanfrage_pers_angaben_firma);
-		divider_firma = (View) findViewById(R.id.viewdivider_pers_angaben_firma);
+		divider_firma = findViewById(R.id.viewdivider_pers_angaben_firma);
 		
 		//Wunschtermin Tageszeit
 		tr_wunschterminTageszeit = (TableRow) findViewById(R.id.tableRow2_serviceanfrage_wunschtermin_tageszeit);

@@ -52,7 +52,7 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
         // requestWindowFeature must run before setContentView, or Android throws. The custom title
         // layout can only be applied after the content view is set, and only if the feature was
         // granted.
-        Boolean featureOn = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean featureOn = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.service_angebote);
         if (featureOn)
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
