@@ -213,7 +213,7 @@ public class ListViewSearchResult extends Activity {
 				firstEqualsPos = parameters[2].indexOf("=");
 				String searchValue = parameters[2].substring(firstEqualsPos+1);
 				
-				result = httpPostMessage.postSerachKeyVisual(type, searchKey, searchValue);
+				result = httpPostMessage.postSearchKeyVisual(type, searchKey, searchValue);
 				
 			}
 			
@@ -225,7 +225,7 @@ public class ListViewSearchResult extends Activity {
 				firstEqualsPos = parameters[1].indexOf("=");
 				String searchValue = parameters[1].substring(firstEqualsPos+1);
 				
-				result = httpPostMessage.postSerachKeyVisual(type, "", searchValue);
+				result = httpPostMessage.postSearchKeyVisual(type, "", searchValue);
 				
 			}
 			

@@ -1226,7 +1226,7 @@ public class HttpPostMessage {
 		return content;
 	}
 
-	public String postSerachKeyVisual(String suchart, String searchKey,
+	public String postSearchKeyVisual(String suchart, String searchKey,
 			String searchValue) {
 
 		String content = "";
@@ -1316,7 +1316,7 @@ public class HttpPostMessage {
 
 	public String postCarPurchase(ArrayList<String> fotos,
 			String automarke_anderefirma, String modell_typ,
-			String lackfarbe_anderefirma, String intereurfarbe,
+			String lackfarbe_anderefirma, String interieurfarbe,
 			String getriebe, String kraftstoffart, String kilometer,
 			String sonstiges, String vorname, String nachname, String email,
 			String telefon, String privacy) {
@@ -1340,7 +1340,7 @@ public class HttpPostMessage {
 		body += "Manufacturer: " + JSONObject.quote(automarke_anderefirma) + ", ";
 		body += "Model: " + JSONObject.quote(modell_typ) + ", ";
 		body += "Color: " + JSONObject.quote(lackfarbe_anderefirma) + ", ";
-		body += "InterieurColor: " + JSONObject.quote(intereurfarbe) + ", ";
+		body += "InterieurColor: " + JSONObject.quote(interieurfarbe) + ", ";
 		body += "Gear: " + JSONObject.quote(getriebe) + ", ";
 		body += "FuelType: " + JSONObject.quote(kraftstoffart) + ", ";
 		body += "Mileage: " + JSONObject.quote(kilometer) + ", ";
@@ -1421,7 +1421,7 @@ public class HttpPostMessage {
 		return content;
 	}
 
-	public String postSendFeedback(String nachricht, String getappname,
+	public String postSendFeedback(String nachricht, String appName,
 			String userEmail) {
 
 		String content = "";
@@ -1438,9 +1438,9 @@ public class HttpPostMessage {
 		body += "{Guid: '";
 		body += Settings.getGuid();
 		body += "', ";
-		// getappname is placed inside single quotes without escaping, so it must not contain a
+		// appName is placed inside single quotes without escaping, so it must not contain a
 		// single quote.
-		body += "Subject: 'Android App Feedback: " + getappname + "', ";
+		body += "Subject: 'Android App Feedback: " + appName + "', ";
 		body += "EmailTo: 'iphonefeedback@vendor.example', ";
 
 		// userEmail must not be null, because length() is called on it. An empty string leaves the
