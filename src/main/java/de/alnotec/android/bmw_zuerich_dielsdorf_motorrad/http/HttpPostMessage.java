@@ -236,7 +236,7 @@ public class HttpPostMessage {
 				jsonobject.put("UsageTypeId", searchProfile.getFzgArt());
 			}
 
-			if (Integer.valueOf(searchProfile.getAntrieb()) > 0) {
+			if (Integer.parseInt(searchProfile.getAntrieb()) > 0) {
 				jsonobject.put("DriveMechanism", searchProfile.getAntrieb());
 			}
 
@@ -406,7 +406,7 @@ public class HttpPostMessage {
 				jsonobject.put("UsageTypeId", searchProfile.getFzgArt());
 			}
 
-			if (Integer.valueOf(searchProfile.getAntrieb()) > 0) {
+			if (Integer.parseInt(searchProfile.getAntrieb()) > 0) {
 				jsonobject.put("DriveMechanism", searchProfile.getAntrieb());
 			}
 
