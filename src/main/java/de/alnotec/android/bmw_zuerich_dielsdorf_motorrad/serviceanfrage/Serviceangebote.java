@@ -23,7 +23,7 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
     private boolean checkboxRadwechsel;
     private boolean checkboxBremsfluessigkeit;
     private boolean checkboxFehlersuche;
-    private boolean checkboxFahrzeugscheck;
+    private boolean checkboxFahrzeugcheck;
     private boolean checkboxWischblaetter;
     private boolean checkboxMfk;
     private boolean checkboxBeleuchtung;
@@ -101,7 +101,7 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
 
         // Every service starts unchecked. onResume may then check some from the intent extra.
         checkboxOelservice = false;
-        checkboxFahrzeugscheck = false;
+        checkboxFahrzeugcheck = false;
         checkboxBeleuchtung = false;
         checkboxWischblaetter = false;
         checkboxBremsfluessigkeit = false;
@@ -151,14 +151,14 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
         }
 
         if (v == iv_fahrzeugcheck) {
-            if (!checkboxFahrzeugscheck) {
+            if (!checkboxFahrzeugcheck) {
                 iv_fahrzeugcheck
                         .setImageResource(R.drawable.checkbox_check);
-                checkboxFahrzeugscheck = true;
+                checkboxFahrzeugcheck = true;
                 checkedServices[1] = true;
             } else {
                 iv_fahrzeugcheck.setImageResource(R.drawable.checkbox);
-                checkboxFahrzeugscheck = false;
+                checkboxFahrzeugcheck = false;
                 checkedServices[1] = false;
             }
         }
@@ -344,7 +344,7 @@ public class Serviceangebote extends Activity implements View.OnClickListener {
 
         if (checkedServices[1] == true) {
             iv_fahrzeugcheck.setImageResource(R.drawable.checkbox_check);
-            checkboxFahrzeugscheck = true;
+            checkboxFahrzeugcheck = true;
         }
 
         if (checkedServices[2] == true) {
