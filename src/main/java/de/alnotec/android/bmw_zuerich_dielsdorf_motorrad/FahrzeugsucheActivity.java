@@ -229,7 +229,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
             
             // The model dialog resolves its rows against the manufacturer at this index, so it
             // must be set whenever items_modell is rebuilt for a manufacturer.
-            global_DataSave.setItem_hertseller(herstellerPositionInitial);
+            global_DataSave.setItem_hersteller(herstellerPositionInitial);
             if(global_DataSave.getListHersteller().size()>0){
             	items_modell= new CharSequence[global_DataSave.getListHersteller().get(herstellerPositionInitial).getModelle().size()+1];
             	items_modell=createItems_modelle(global_DataSave.getListHersteller().get(herstellerPositionInitial).getHerstellerId());
@@ -546,7 +546,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						// The SearchProfile setters called on the class elsewhere are static.
 						// Calling them through this instance changes the same shared state.
 						searchProfile.setHerstellerId(global_DataSave.getListHersteller().get(item-1).getHerstellerId());
-						global_DataSave.setItem_hertseller((item-1));
+						global_DataSave.setItem_hersteller(item-1);
 						tr_modell.setVisibility(View.VISIBLE);
 
 
@@ -614,10 +614,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						// Rows are mapped to models of the manufacturer at getItem_hertseller,
+						// Rows are mapped to models of the manufacturer at getItem_hersteller,
 						// offset by one for "Alle Modelle". That index must belong to the
 						// manufacturer items_modell was built from.
-						searchProfile.setModellId(global_DataSave.getListHersteller().get(global_DataSave.getItem_hertseller()).getModelle().get(item-1).getKey());
+						searchProfile.setModellId(global_DataSave.getListHersteller().get(global_DataSave.getItem_hersteller()).getModelle().get(item-1).getKey());
 						tv_modell.setText(items_modell[item]);
 						
 						modellPosition= item;
@@ -1092,7 +1092,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					editor.putInt("herstellerPosition", herstellerPosition);
 					editor.putInt("herstellerId", herstellerId);
 					
-					global_DataSave.setItem_hertseller(herstellerPositionInitial);
+					global_DataSave.setItem_hersteller(herstellerPositionInitial);
 					tr_modell.setVisibility(View.VISIBLE);
 
 					SearchProfile.setHerstellerId(String.valueOf(herstellerId));

@@ -31,14 +31,14 @@ public class Global_DataSave extends Application{
 	
 	private int counter_favoriten;
 	
-	private int item_hertseller;
+	private int item_hersteller;
 	
 	private String impressum;
 	
     // alarm
     private long endZeit;
     
-    private long milliesUntelFinished;
+    private long millisUntilFinished;
     
     private boolean serviceStop;
     
@@ -123,12 +123,12 @@ public class Global_DataSave extends Application{
 		this.counter_favoriten = counter_favoriten;
 	}
 
-	public int getItem_hertseller() {
-		return item_hertseller;
+	public int getItem_hersteller() {
+		return item_hersteller;
 	}
 
-	public void setItem_hertseller(int item_hertseller) {
-		this.item_hertseller = item_hertseller;
+	public void setItem_hersteller(int item_hersteller) {
+		this.item_hersteller = item_hersteller;
 	}
 
 	public String getImpressum() {
@@ -147,12 +147,12 @@ public class Global_DataSave extends Application{
 		this.endZeit = endZeit;
 	}
 
-	public long getMilliesUntelFinished() {
-		return milliesUntelFinished;
+	public long getMillisUntilFinished() {
+		return millisUntilFinished;
 	}
 
-	public void setMilliesUntelFinished(long milliesUntelFinished) {
-		this.milliesUntelFinished = milliesUntelFinished;
+	public void setMillisUntilFinished(long millisUntilFinished) {
+		this.millisUntilFinished = millisUntilFinished;
 	}
 
 	public boolean isServiceStop() {

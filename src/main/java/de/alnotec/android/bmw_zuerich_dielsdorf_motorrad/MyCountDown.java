@@ -47,7 +47,7 @@ public class MyCountDown extends Service{
 				time.setTimeInMillis(millisUntilFinished);
 				
 				Date date=time.getTime();
-				global_DataSave.setMilliesUntelFinished(millisUntilFinished);
+				global_DataSave.setMillisUntilFinished(millisUntilFinished);
 				
 				if(millisUntilFinished/1000<=1){
 					zeit="Parkzeit abgelaufen";
