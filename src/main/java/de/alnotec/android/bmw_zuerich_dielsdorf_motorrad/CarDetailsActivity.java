@@ -213,7 +213,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		// requestWindowFeature has to come before setContentView, or the platform throws. The
 		// custom title layout is applied after setContentView, and only when the feature was
 		// granted.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
 		
 		httpPostMessage = new HttpPostMessage();
 		carId= getIntent().getStringExtra("carId");
@@ -327,8 +327,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			JSONObject jObject_ConsumerPrice = jObject_Kfz.getJSONObject("ConsumerPrice");
 			
-			Boolean vatDeductible = jObject_ConsumerPrice.getBoolean("VatDeductible");
-			Boolean PreiseOnRequest = jObject_ConsumerPrice.getBoolean("PriceOnRequest");
+			boolean vatDeductible = jObject_ConsumerPrice.getBoolean("VatDeductible");
+			boolean priceOnRequest = jObject_ConsumerPrice.getBoolean("PriceOnRequest");
 			
 			if(vatDeductible == true){
 				price = jObject_ConsumerPrice.getString("TotalPrice");
@@ -451,7 +451,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			driveNechanism = jObject_Kfz.getString("DriveMechanism"); 
 			
-			Boolean newTechnicialInspection = jObject_Kfz.getBoolean("HasNewTechnicialInspection");
+			boolean newTechnicialInspection = jObject_Kfz.getBoolean("HasNewTechnicialInspection");
 			
 			if(newTechnicialInspection == true){ tu_au = "neu"; }
 			else{ 

@@ -70,7 +70,7 @@ public class FahrzeugAnfrage extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // custom title
-        Boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.fahrzeug_anfrage);
         if (titleCheck)
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

@@ -47,7 +47,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 		// requestWindowFeature must run before setContentView, or Android throws. setFeatureInt
 		// only takes effect after the content view is set, so these three calls must stay in this
 		// order.
-		Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
 	    setContentView(R.layout.fahrzeug_anfrage_new);
 	    if ( customTitleSupported ) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

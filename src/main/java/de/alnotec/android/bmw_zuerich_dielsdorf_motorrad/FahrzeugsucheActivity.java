@@ -76,7 +76,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to run before setContentView, because Android rejects window
 		// features once content is set. The custom title layout can only be applied afterwards.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.fahrzeugsuche);
 
 		if ( customTitleSupported ) {

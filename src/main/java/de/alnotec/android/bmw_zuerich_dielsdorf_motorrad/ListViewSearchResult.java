@@ -70,7 +70,7 @@ public class ListViewSearchResult extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// requestWindowFeature must come before setContentView, otherwise the platform throws.
-		Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE );
+		boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE );
 		setContentView(R.layout.listview_searchresult);
 		if ( customTitleSupported ) {
             getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2 );
@@ -192,7 +192,7 @@ public class ListViewSearchResult extends Activity {
 		// "searchKey=Marke" gives "Marke". "type=vehicleSearch" reads entries 1 and 2;
 		// "type=aktion" reads only entry 1.
 		String[] parameters = getIntent().getStringArrayExtra("parameters");
-		Boolean parameter = false;
+		boolean parameter = false;
 		
 		if (parameters != null) {
 			parameters = getIntent().getStringArrayExtra("parameters");
