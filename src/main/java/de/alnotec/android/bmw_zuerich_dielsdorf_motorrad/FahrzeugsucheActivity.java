@@ -456,7 +456,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 		}
 
 		// The location filter always starts empty; it is not persisted.
-		searchProfile.setStandortKurzel("");
+		searchProfile.setStandortKuerzel("");
 		// The first count request runs after all restored filters are in SearchProfile, so it
 		// reflects the restored search.
 		new GetSearchCount().execute();
@@ -511,12 +511,12 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						searchProfile.setStandortKurzel(global_DataSave.getStandorte_Fahrzeugsuche().get(item-1).getName_subline());
+						searchProfile.setStandortKuerzel(global_DataSave.getStandorte_Fahrzeugsuche().get(item-1).getName_subline());
 						tv_standort.setText("   "+String.valueOf(items_standorte[item]));
 					}
 					else{
 
-						searchProfile.setStandortKurzel("");
+						searchProfile.setStandortKuerzel("");
 						tv_standort.setText("   bitte auswählen");
 
 					}

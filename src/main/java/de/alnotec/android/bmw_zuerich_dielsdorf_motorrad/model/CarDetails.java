@@ -44,7 +44,7 @@ public class CarDetails {
 	 * compiles and silently stores values in the wrong fields, so callers must keep this exact
 	 * order.
 	 */
-	public CarDetails(String manufacturer, String model, String modelExtension, String price, String carType, String carBody, String power, String cubicCapacity, String mileage, String firstRegistration, String fuelConsumption, String c02Emission, String co2EfficiencyClass, String fuel, String doorsCount, String color, String seatCover, String tu_au, String carNumber, String locationOwner, String equipmentComplete, ArrayList<Bitmap> listPictures, String videoUrl) {
+	public CarDetails(String manufacturer, String model, String modelExtension, String price, String carType, String carBody, String power, String cubicCapacity, String mileage, String firstRegistration, String fuelConsumption, String co2Emission, String co2EfficiencyClass, String fuel, String doorsCount, String color, String seatCover, String tu_au, String carNumber, String locationOwner, String equipmentComplete, ArrayList<Bitmap> listPictures, String videoUrl) {
 		this.manufacturer = manufacturer;
 		this.model = model;
 		this.modelExtension = modelExtension;
@@ -56,9 +56,7 @@ public class CarDetails {
 		this.mileage = mileage;
 		this.firstRegistration = firstRegistration;
 		this.fuelConsumption = fuelConsumption;
-		// The parameter is spelled c02Emission with a zero but fills co2Emission. The setter below
-		// does the same.
-		this.co2Emission = c02Emission;
+		this.co2Emission = co2Emission;
 		this.co2EfficiencyClass = co2EfficiencyClass;
 		this.fuel = fuel;
 		this.doorsCount = doorsCount;
@@ -164,8 +162,8 @@ public class CarDetails {
 		return co2Emission;
 	}
 
-	public void setCo2Emission(String c02Emission) {
-		this.co2Emission = c02Emission;
+	public void setCo2Emission(String co2Emission) {
+		this.co2Emission = co2Emission;
 	}
 
 	public String getCo2EfficiencyClass() {

@@ -13,7 +13,7 @@ public class SearchProfile {
     private static String karosserie;
     private static String kilometer;
     private static String ez;
-    private static String kraftsoff;
+    private static String kraftstoff;
     private static String preis;
 
     /**
@@ -27,12 +27,8 @@ public class SearchProfile {
         return standortKuerzel;
     }
 
-    /**
-     * The setter is spelled setStandortKurzel while the getter is getStandortKuerzel. Both use the
-     * single field standortKuerzel.
-     */
-    public static void setStandortKurzel(String standortKurzel) {
-        SearchProfile.standortKuerzel = standortKurzel;
+    public static void setStandortKuerzel(String standortKuerzel) {
+        SearchProfile.standortKuerzel = standortKuerzel;
     }
 
     public static String getHerstellerId() {
@@ -87,12 +83,12 @@ public class SearchProfile {
         SearchProfile.ez = ez;
     }
 
-    public static String getKraftsoff() {
-        return kraftsoff;
+    public static String getKraftstoff() {
+        return kraftstoff;
     }
 
-    public static void setKraftsoff(String kraftsoff2) {
-        SearchProfile.kraftsoff = kraftsoff2;
+    public static void setKraftstoff(String kraftstoff) {
+        SearchProfile.kraftstoff = kraftstoff;
     }
 
     public static String getPreis() {
@@ -115,16 +111,16 @@ public class SearchProfile {
         return karosserieIds;
     }
 
-    public static void setKarosserieIds(String[] karosserieIds2) {
-        SearchProfile.karosserieIds = karosserieIds2;
+    public static void setKarosserieIds(String[] karosserieIds) {
+        SearchProfile.karosserieIds = karosserieIds;
     }
 
     public static String getAntrieb() {
         return antrieb;
     }
 
-    public static void setAntrieb(String antrieb2) {
-        SearchProfile.antrieb = antrieb2;
+    public static void setAntrieb(String antrieb) {
+        SearchProfile.antrieb = antrieb;
     }
 
 }

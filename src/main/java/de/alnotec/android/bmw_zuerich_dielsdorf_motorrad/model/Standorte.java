@@ -62,8 +62,8 @@ public class Standorte {
 		return imageUrl;
 	}
 
-	public void setImageUrl(String imagrUrl) {
-		this.imageUrl = imagrUrl;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public String getContentUrl() {
