@@ -160,7 +160,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	private String carBody;
 	private String modelExtension;
 	private String[] carIds;
-	private String driveNechanism;
+	private String driveMechanism;
 	private String tu_au;
 	private String vfgAb;
 	private String gearBox;
@@ -226,7 +226,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			new TrackPageViewVehicleList().execute();
 		}
 		if(getIntent().getBooleanExtra("qrscanner", false)){
-			new TrackPageViewQrScanenrDetailsite().execute();
+			new TrackPageViewQrScannerDetailsite().execute();
 		}
 		
 		// execute() runs onPreExecute on this thread right away, so the progress dialog appears
@@ -297,7 +297,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		 listAllMediaItem = new ArrayList<MediaItem>();
 		 countPictures = 0; hasVideo = false; videoUrl = "";
 		 manufacturer = modelName = carNumber = modelExtension = price = carType = carBody = power = cubicCapacity = gearBox = vfgAb = halterAnzahl = null;
-		 mileage = firstRegistration = fuel = doorsCount = color = driveNechanism = tu_au = email = telefon = locationOwner = equipmentComplete = null; vehicleId = 0; detailsFehler = false;
+		 mileage = firstRegistration = fuel = doorsCount = color = driveMechanism = tu_au = email = telefon = locationOwner = equipmentComplete = null; vehicleId = 0; detailsFehler = false;
 			      
 	      try {
 	    	  System.out.println("carDetails: " + carDetailsString);
@@ -449,7 +449,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			color = jObject_Kfz.getString("PaintColor");
 			
-			driveNechanism = jObject_Kfz.getString("DriveMechanism"); 
+			driveMechanism = jObject_Kfz.getString("DriveMechanism"); 
 			
 			boolean newTechnicialInspection = jObject_Kfz.getBoolean("HasNewTechnicialInspection");
 			
@@ -1238,7 +1238,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				tv_carDetails_color_text.setText(getResources().getString(R.string.carDetails_farbe));
 				tv_carDetails_color.setText(color);
 				tv_carDetails_seatCover_text.setText(getResources().getString(R.string.carDetails_sitzbezug));
-				tv_carDetails_seatCover.setText(""+driveNechanism);
+				tv_carDetails_seatCover.setText(""+driveMechanism);
 				// Concatenating with "" turns a Java null into "null". A JSON null also arrives as
 				// "null", and both display as "-".
 				if(tv_carDetails_seatCover.getText().equals("null")){ tv_carDetails_seatCover.setText("-"); }
@@ -1407,8 +1407,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				}
 	    }
 	 
-	 /********************************** TrackPageViewQrScanenrDetailsite Google Analytics**************************************/	 
-	    private class TrackPageViewQrScanenrDetailsite extends AsyncTask<String, Void, Void>
+	 /********************************** TrackPageViewQrScannerDetailsite Google Analytics**************************************/	 
+	    private class TrackPageViewQrScannerDetailsite extends AsyncTask<String, Void, Void>
 	    {	
 				@Override
 				protected Void doInBackground(String... arg0)
