@@ -233,7 +233,7 @@ public class FahrzeugAnfrage extends Activity implements View.OnClickListener {
      *
      * @return String $message2
      */
-    public String creatMessageLead() {
+    public String createMessageLead() {
         message2 = "(Android) Fahrzeuganfrage\n\n";
         message2 += "Ein Kunde wünscht Informationen zu folgendem Fahrzeug:\n";
         message2 += "Fzg-Nr." + this.getIntent().getStringExtra("carNumber") + "\n";
@@ -268,7 +268,7 @@ public class FahrzeugAnfrage extends Activity implements View.OnClickListener {
         // Mail Kunde
         String messageHtml = this.createHtmlMessage();
         // Mail Lead
-        String messageLead = this.creatMessageLead();
+        String messageLead = this.createMessageLead();
         resultString = httpPostMessage.postSendMailFahrzeugAnfrage(
                 messageHtml,
                 messageLead,

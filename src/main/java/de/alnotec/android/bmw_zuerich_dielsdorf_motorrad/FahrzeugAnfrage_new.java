@@ -240,7 +240,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 			// emptiness is checked, so a single space counts as filled.
 			if(et_name.getText().toString().length() > 0 && et_eMail.getText().toString().length() > 0 && et_telefon.getText().toString().length() > 0) {
 				// These fields snapshot the inputs when the button is pressed. createHtmlMessage
-				// and creatMessageLead read the widgets again when OK is pressed, on the UI thread.
+				// and createMessageLead read the widgets again when OK is pressed, on the UI thread.
 				email = et_eMail.getText().toString();
 				name = et_name.getText().toString();
 				telefon = et_telefon.getText().toString();
@@ -319,7 +319,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 		protected void onPreExecute() {
 			// The messages read the form's widgets, so they are built here on the UI thread.
 			htmlMessage = createHtmlMessage();
-			leadMessage = creatMessageLead();
+			leadMessage = createMessageLead();
 		}
 
 		@Override
@@ -452,7 +452,7 @@ public class FahrzeugAnfrage_new extends Activity implements View.OnClickListene
 	 * Builds the plain-text counterpart of the HTML body, starting over on each call. Remarks are
 	 * copied verbatim because no markup is involved here.
 	 */
-	public String creatMessageLead() {
+	public String createMessageLead() {
 		this.message2 = "(Android) Fahrzeuganfrage\n\n";
 		this.message2 = this.message2 + "Ein Kunde wünscht Informationen zu folgendem Fahrzeug:\n";
 		this.message2 = this.message2 + "Fzg-Nr." + getIntent().getStringExtra("carNumber") + "\n";
