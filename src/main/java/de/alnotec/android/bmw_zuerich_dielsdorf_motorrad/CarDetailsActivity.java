@@ -1147,23 +1147,23 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// writes into iv_carPictures[0].
 				new GetFirstPicture().execute();	
 				
-				view_divider1_cardetails = (View)findViewById(R.id.divider1_carDetails);
-				view_divider2_cardetails = (View)findViewById(R.id.divider2_carDetails);
-				view_divider3_cardetails = (View)findViewById(R.id.divider3_carDetails);
-				view_divider4_cardetails = (View)findViewById(R.id.divider4_carDetails);
-				view_divider5_cardetails = (View)findViewById(R.id.divider5_carDetails);
-				view_divider6_cardetails = (View)findViewById(R.id.divider6_carDetails);
-				view_divider7_cardetails = (View)findViewById(R.id.divider7_carDetails);
-				view_divider8_cardetails = (View)findViewById(R.id.divider8_carDetails);
-				view_divider12_cardetails = (View)findViewById(R.id.divider12_carDetails);
-				view_divider14_cardetails = (View)findViewById(R.id.divider14_carDetails);
-				view_divider15_cardetails = (View)findViewById(R.id.divider15_carDetails);
-				view_divider16_cardetails = (View)findViewById(R.id.divider16_carDetails);
-				view_divider17_cardetails = (View)findViewById(R.id.divider17_carDetails);
-				view_divider18_cardetails = (View)findViewById(R.id.divider18_carDetails);
-				view_divider_gearBox = (View)findViewById(R.id.dividerGetriebe_carDetails);
-				view_divider_vfgAb = (View)findViewById(R.id.divider_carDetails_vfgAb);
-				view_divider_halterAnzahl = (View)findViewById(R.id.divider_carDetails_halterAnzahl);
+				view_divider1_cardetails = findViewById(R.id.divider1_carDetails);
+				view_divider2_cardetails = findViewById(R.id.divider2_carDetails);
+				view_divider3_cardetails = findViewById(R.id.divider3_carDetails);
+				view_divider4_cardetails = findViewById(R.id.divider4_carDetails);
+				view_divider5_cardetails = findViewById(R.id.divider5_carDetails);
+				view_divider6_cardetails = findViewById(R.id.divider6_carDetails);
+				view_divider7_cardetails = findViewById(R.id.divider7_carDetails);
+				view_divider8_cardetails = findViewById(R.id.divider8_carDetails);
+				view_divider12_cardetails = findViewById(R.id.divider12_carDetails);
+				view_divider14_cardetails = findViewById(R.id.divider14_carDetails);
+				view_divider15_cardetails = findViewById(R.id.divider15_carDetails);
+				view_divider16_cardetails = findViewById(R.id.divider16_carDetails);
+				view_divider17_cardetails = findViewById(R.id.divider17_carDetails);
+				view_divider18_cardetails = findViewById(R.id.divider18_carDetails);
+				view_divider_gearBox = findViewById(R.id.dividerGetriebe_carDetails);
+				view_divider_vfgAb = findViewById(R.id.divider_carDetails_vfgAb);
+				view_divider_halterAnzahl = findViewById(R.id.divider_carDetails_halterAnzahl);
 							
 				tv_carDetails_headline = (TextView) findViewById(R.id.tv_carDetails_headline);
 				tv_carDetails_price_text = (TextView) findViewById(R.id.tv1_carDetails_preis);
