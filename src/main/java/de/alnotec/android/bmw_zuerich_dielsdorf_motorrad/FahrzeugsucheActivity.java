@@ -258,7 +258,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 			// The key is spelled "karoasserieIdString" in both writer and reader. Both must change
 			// together or the body-type ids are lost.
-			String karoasserieIdString = (String)searchPreferences.getString("karoasserieIdString", "");
+			String karoasserieIdString = searchPreferences.getString("karoasserieIdString", "");
 			// A body-type entry may stand for several ids joined by commas. For example, "3,7"
 			// becomes {"3","7"}.
 			String[] karosserieIds = karoasserieIdString.split(",");
@@ -869,7 +869,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						searchProfile.setAntrieb(items_antrieb_id[item].toString());;
+						searchProfile.setAntrieb(items_antrieb_id[item].toString());
 						
 						antriebName= (String) items_antrieb[item];
 						antriebId= Integer.parseInt(searchProfile.getAntrieb());
@@ -1010,7 +1010,6 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					// With no ticks the label falls back to the prompt text, and the ids array is
 					// empty.
 					if (counter != 0){
-						TextView tv_ausst= (TextView)findViewById(R.id.textView2_fhrzsuche_ausstattung);
 						tv_ausstattung.setText(String.valueOf(counter)+" ausgewählt");
 					}
 					else{
