@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.bewertung.Review;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.http.HttpPostMessage;
-import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.Standorte;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.qr_scanner.CameraTestActivity;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.serviceanfrage.Serviceanfrage;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.settings.Settings;
@@ -208,7 +207,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 			whichMenuPoint="team";
 			Intent intent=new Intent(MenuActivity.this,ListViewTeamGroups.class);
 			intent.putExtra("whichMenuPoint", whichMenuPoint);
-			intent.putExtra("kuerzel", ((Standorte) dataSave.getListStandorte_Team().get(0)).getName_subline());
+			intent.putExtra("kuerzel", dataSave.getListStandorte_Team().get(0).getName_subline());
 			startActivity(intent);
 		}
 		if(v==tr_kontakt){
