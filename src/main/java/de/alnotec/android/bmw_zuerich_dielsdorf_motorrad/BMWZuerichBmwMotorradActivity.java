@@ -59,7 +59,7 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         @SuppressWarnings( "deprecation" )
         Display display = ((WindowManager) getSystemService( WINDOW_SERVICE )).getDefaultDisplay();
         // Strict-Mode - alle Zugriffe erlauben
-        if ( android.os.Build.VERSION.SDK_INT > 8 )
+        if ( android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO )
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy( policy );
