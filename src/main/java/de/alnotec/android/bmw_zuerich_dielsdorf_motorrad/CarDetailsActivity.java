@@ -204,7 +204,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	private boolean hasVideo = false;
 	int counterPictures = 1 ;
 	private MediaItem mediaItem;
-	private String favoritenString1="" ;
+	private String favoritenString="" ;
 	private boolean detailsFehler = false;
 	
     @Override
@@ -397,11 +397,11 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 				// The digits between the parentheses are epoch milliseconds. A future date shows
 				// the server's DateString; today or earlier shows "ab sofort".
-				long yourmilliseconds = Long.parseLong(availableFrom.substring(startIndex+1, endIndex));    
+				long availableFromMillis = Long.parseLong(availableFrom.substring(startIndex+1, endIndex));    
 				
 				long todayMillisecond = new Date().getTime();    
 				
-				if(yourmilliseconds > todayMillisecond){ 
+				if(availableFromMillis > todayMillisecond){ 
 					vfgAb = jObject_AvailableFrom.getString("DateString");
 				} else { 
 					vfgAb = "ab sofort"; } 
@@ -627,7 +627,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					Toast toast = Toast.makeText(this, "aus Favoriten gelöscht", Toast.LENGTH_SHORT);	
 					toast.show();	
 					
-					favoritenString1 = "12345";
+					favoritenString = "12345";
 						
 				}
 			
@@ -811,9 +811,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				  
 			 		for(int i = 0; i<counter;i++){
 				  				  
-			 			String cardId = preferences.getString("carId" +i , "leer");
+			 			String favoriteId = preferences.getString("carId" +i , "leer");
 				  
-			 			favoriten.add(cardId);
+			 			favoriten.add(favoriteId);
 				  
 			 			}
 			 	}
@@ -853,9 +853,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// already.
 				int pictureHeight = (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 1.28);
 				
-				String url1 = listAllMediaItem.get(0).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
+				String url = listAllMediaItem.get(0).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
 				
-				HttpGet httpRequest = new HttpGet(url1);
+				HttpGet httpRequest = new HttpGet(url);
 				
 				
 				HttpClient httpClient = new DefaultHttpClient();
@@ -1053,7 +1053,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 		 System.out.println("favoriten: " + favoriten.size());
 			
-		 favoritenString1 = httpPostMessage.postFavoriteKfz(favoriten); 
+		 favoritenString = httpPostMessage.postFavoriteKfz(favoriten); 
 		}
 		
 	 /*********************************** GetAllCarDetails **********************************************/
@@ -1277,7 +1277,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// The answer from the favourites post and the favourites count are handed to the
 				// result list.
 				Intent intent = new Intent(CarDetailsActivity.this, ListViewSearchResult.class);		
-				intent.putExtra("favoritenString", favoritenString1);
+				intent.putExtra("favoritenString", favoritenString);
 				intent.putExtra("12345", true);			
 				intent.putExtra("favAnzahl",favoriten.size());		
 				CarDetailsActivity.this.startActivity(intent);
