@@ -163,8 +163,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 			int counter=prefs2.getInt("counter", -1);	
 			if(counter>0){
 				for (int i=0;i<counter;i++){
-					String cardId=prefs2.getString("carId"+i, "leer");
-					favoriten.add(cardId);
+					String favoriteId=prefs2.getString("carId"+i, "leer");
+					favoriten.add(favoriteId);
 				}
 				new GetFavorites().execute();
 			}

@@ -76,8 +76,8 @@ public class AdapterListViewSearchResult extends BaseAdapter {
 
         if(counter > 0){
             for (int o = 0; o < counter; o++) {
-                String cardId = preferences.getString("carId" + o, "leer");
-                fav.add(cardId);
+                String favoriteId = preferences.getString("carId" + o, "leer");
+                fav.add(favoriteId);
             }
         }
         // A regular car row has a headline and neither info nor more text.
