@@ -68,7 +68,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 	
 	ArrayList<String> ids = new ArrayList<String>();
 	String[] ausstattungs_ids;
-	String ausstattungsIds2= "";
+	String ausstattungsIdString= "";
 
 
 	@Override
@@ -258,10 +258,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 			// The key is spelled "karoasserieIdString" in both writer and reader. Both must change
 			// together or the body-type ids are lost.
-			String karoasserieIdString = searchPreferences.getString("karoasserieIdString", "");
+			String karosserieIdString = searchPreferences.getString("karoasserieIdString", "");
 			// A body-type entry may stand for several ids joined by commas. For example, "3,7"
 			// becomes {"3","7"}.
-			String[] karosserieIds = karoasserieIdString.split(",");
+			String[] karosserieIds = karosserieIdString.split(",");
 			SearchProfile.setKarosserieIds(karosserieIds);
 
 			tv_karosserie.setText(searchPreferences.getString("karosserieName", ""));
@@ -993,19 +993,19 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					searchProfile.setAusstattungs_ids(ausstattungs_ids);
 
 					// The string is rebuilt from scratch on each apply, so old ids never linger.
-					if(ausstattungsIds2.length() > 0){
-						ausstattungsIds2 = "";
+					if(ausstattungsIdString.length() > 0){
+						ausstattungsIdString = "";
 					}
 					for(int j=0;j< ausstattungs_ids.length; j++){
 						
 						// Each id is wrapped in its own commas. For example, {"61","5"} gives
 						// ",61,,5,", which keeps the ",id," matching in onCreate exact.
-						ausstattungsIds2= ausstattungsIds2 + ",";
-						ausstattungsIds2= ausstattungsIds2+ ausstattungs_ids[j];
-						ausstattungsIds2= ausstattungsIds2 + ",";
+						ausstattungsIdString= ausstattungsIdString + ",";
+						ausstattungsIdString= ausstattungsIdString+ ausstattungs_ids[j];
+						ausstattungsIdString= ausstattungsIdString + ",";
 					}
 					
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					editor.putString("ausstattungsId", ausstattungsIdString);
 
 					// With no ticks the label falls back to the prompt text, and the ids array is
 					// empty.
@@ -1036,8 +1036,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						states[i]=false;
 					}
 					
-					ausstattungsIds2= "";
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					ausstattungsIdString= "";
+					editor.putString("ausstattungsId", ausstattungsIdString);
 					
 					tv_ausstattung.setText(getResources().getString(R.string.bitte_auswaehlen));
 					
@@ -1140,8 +1140,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						states[i]=false;
 					}
 					
-					ausstattungsIds2= "";
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					ausstattungsIdString= "";
+					editor.putString("ausstattungsId", ausstattungsIdString);
 					
 					editor.commit();
 					
