@@ -160,7 +160,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	private String carBody;
 	private String modelExtension;
 	private String[] carIds;
-	private String driveNechanism;
+	private String driveMechanism;
 	private String tu_au;
 	private String vfgAb;
 	private String gearBox;
@@ -204,7 +204,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 	private boolean hasVideo = false;
 	int counterPictures = 1 ;
 	private MediaItem mediaItem;
-	private String favoritenString1="" ;
+	private String favoritenString="" ;
 	private boolean detailsFehler = false;
 	
     @Override
@@ -213,7 +213,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		// requestWindowFeature has to come before setContentView, or the platform throws. The
 		// custom title layout is applied after setContentView, and only when the feature was
 		// granted.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);	
 		
 		httpPostMessage = new HttpPostMessage();
 		carId= getIntent().getStringExtra("carId");
@@ -226,7 +226,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			new TrackPageViewVehicleList().execute();
 		}
 		if(getIntent().getBooleanExtra("qrscanner", false)){
-			new TrackPageViewQrScanenrDetailsite().execute();
+			new TrackPageViewQrScannerDetailsite().execute();
 		}
 		
 		// execute() runs onPreExecute on this thread right away, so the progress dialog appears
@@ -297,7 +297,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 		 listAllMediaItem = new ArrayList<MediaItem>();
 		 countPictures = 0; hasVideo = false; videoUrl = "";
 		 manufacturer = modelName = carNumber = modelExtension = price = carType = carBody = power = cubicCapacity = gearBox = vfgAb = halterAnzahl = null;
-		 mileage = firstRegistration = fuel = doorsCount = color = driveNechanism = tu_au = email = telefon = locationOwner = equipmentComplete = null; vehicleId = 0; detailsFehler = false;
+		 mileage = firstRegistration = fuel = doorsCount = color = driveMechanism = tu_au = email = telefon = locationOwner = equipmentComplete = null; vehicleId = 0; detailsFehler = false;
 			      
 	      try {
 	    	  System.out.println("carDetails: " + carDetailsString);
@@ -327,8 +327,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			JSONObject jObject_ConsumerPrice = jObject_Kfz.getJSONObject("ConsumerPrice");
 			
-			Boolean vatDeductible = jObject_ConsumerPrice.getBoolean("VatDeductible");
-			Boolean PreiseOnRequest = jObject_ConsumerPrice.getBoolean("PriceOnRequest");
+			boolean vatDeductible = jObject_ConsumerPrice.getBoolean("VatDeductible");
+			boolean priceOnRequest = jObject_ConsumerPrice.getBoolean("PriceOnRequest");
 			
 			if(vatDeductible == true){
 				price = jObject_ConsumerPrice.getString("TotalPrice");
@@ -397,11 +397,11 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 				// The digits between the parentheses are epoch milliseconds. A future date shows
 				// the server's DateString; today or earlier shows "ab sofort".
-				long yourmilliseconds = Long.parseLong(availableFrom.substring(startIndex+1, endIndex));    
+				long availableFromMillis = Long.parseLong(availableFrom.substring(startIndex+1, endIndex));    
 				
 				long todayMillisecond = new Date().getTime();    
 				
-				if(yourmilliseconds > todayMillisecond){ 
+				if(availableFromMillis > todayMillisecond){ 
 					vfgAb = jObject_AvailableFrom.getString("DateString");
 				} else { 
 					vfgAb = "ab sofort"; } 
@@ -449,9 +449,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 			color = jObject_Kfz.getString("PaintColor");
 			
-			driveNechanism = jObject_Kfz.getString("DriveMechanism"); 
+			driveMechanism = jObject_Kfz.getString("DriveMechanism"); 
 			
-			Boolean newTechnicialInspection = jObject_Kfz.getBoolean("HasNewTechnicialInspection");
+			boolean newTechnicialInspection = jObject_Kfz.getBoolean("HasNewTechnicialInspection");
 			
 			if(newTechnicialInspection == true){ tu_au = "neu"; }
 			else{ 
@@ -627,7 +627,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 					Toast toast = Toast.makeText(this, "aus Favoriten gelöscht", Toast.LENGTH_SHORT);	
 					toast.show();	
 					
-					favoritenString1 = "12345";
+					favoritenString = "12345";
 						
 				}
 			
@@ -811,9 +811,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				  
 			 		for(int i = 0; i<counter;i++){
 				  				  
-			 			String cardId = preferences.getString("carId" +i , "leer");
+			 			String favoriteId = preferences.getString("carId" +i , "leer");
 				  
-			 			favoriten.add(cardId);
+			 			favoriten.add(favoriteId);
 				  
 			 			}
 			 	}
@@ -853,9 +853,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// already.
 				int pictureHeight = (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 1.28);
 				
-				String url1 = listAllMediaItem.get(0).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
+				String url = listAllMediaItem.get(0).getDownloadUrl() + "&w=" + BMWZuerichBmwMotorradActivity.displayWidth() + "&h=" + pictureHeight;
 				
-				HttpGet httpRequest = new HttpGet(url1);
+				HttpGet httpRequest = new HttpGet(url);
 				
 				
 				HttpClient httpClient = new DefaultHttpClient();
@@ -1053,7 +1053,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 			
 		 System.out.println("favoriten: " + favoriten.size());
 			
-		 favoritenString1 = httpPostMessage.postFavoriteKfz(favoriten); 
+		 favoritenString = httpPostMessage.postFavoriteKfz(favoriten); 
 		}
 		
 	 /*********************************** GetAllCarDetails **********************************************/
@@ -1147,23 +1147,23 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// writes into iv_carPictures[0].
 				new GetFirstPicture().execute();	
 				
-				view_divider1_cardetails = (View)findViewById(R.id.divider1_carDetails);
-				view_divider2_cardetails = (View)findViewById(R.id.divider2_carDetails);
-				view_divider3_cardetails = (View)findViewById(R.id.divider3_carDetails);
-				view_divider4_cardetails = (View)findViewById(R.id.divider4_carDetails);
-				view_divider5_cardetails = (View)findViewById(R.id.divider5_carDetails);
-				view_divider6_cardetails = (View)findViewById(R.id.divider6_carDetails);
-				view_divider7_cardetails = (View)findViewById(R.id.divider7_carDetails);
-				view_divider8_cardetails = (View)findViewById(R.id.divider8_carDetails);
-				view_divider12_cardetails = (View)findViewById(R.id.divider12_carDetails);
-				view_divider14_cardetails = (View)findViewById(R.id.divider14_carDetails);
-				view_divider15_cardetails = (View)findViewById(R.id.divider15_carDetails);
-				view_divider16_cardetails = (View)findViewById(R.id.divider16_carDetails);
-				view_divider17_cardetails = (View)findViewById(R.id.divider17_carDetails);
-				view_divider18_cardetails = (View)findViewById(R.id.divider18_carDetails);
-				view_divider_gearBox = (View)findViewById(R.id.dividerGetriebe_carDetails);
-				view_divider_vfgAb = (View)findViewById(R.id.divider_carDetails_vfgAb);
-				view_divider_halterAnzahl = (View)findViewById(R.id.divider_carDetails_halterAnzahl);
+				view_divider1_cardetails = findViewById(R.id.divider1_carDetails);
+				view_divider2_cardetails = findViewById(R.id.divider2_carDetails);
+				view_divider3_cardetails = findViewById(R.id.divider3_carDetails);
+				view_divider4_cardetails = findViewById(R.id.divider4_carDetails);
+				view_divider5_cardetails = findViewById(R.id.divider5_carDetails);
+				view_divider6_cardetails = findViewById(R.id.divider6_carDetails);
+				view_divider7_cardetails = findViewById(R.id.divider7_carDetails);
+				view_divider8_cardetails = findViewById(R.id.divider8_carDetails);
+				view_divider12_cardetails = findViewById(R.id.divider12_carDetails);
+				view_divider14_cardetails = findViewById(R.id.divider14_carDetails);
+				view_divider15_cardetails = findViewById(R.id.divider15_carDetails);
+				view_divider16_cardetails = findViewById(R.id.divider16_carDetails);
+				view_divider17_cardetails = findViewById(R.id.divider17_carDetails);
+				view_divider18_cardetails = findViewById(R.id.divider18_carDetails);
+				view_divider_gearBox = findViewById(R.id.dividerGetriebe_carDetails);
+				view_divider_vfgAb = findViewById(R.id.divider_carDetails_vfgAb);
+				view_divider_halterAnzahl = findViewById(R.id.divider_carDetails_halterAnzahl);
 							
 				tv_carDetails_headline = (TextView) findViewById(R.id.tv_carDetails_headline);
 				tv_carDetails_price_text = (TextView) findViewById(R.id.tv1_carDetails_preis);
@@ -1238,7 +1238,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				tv_carDetails_color_text.setText(getResources().getString(R.string.carDetails_farbe));
 				tv_carDetails_color.setText(color);
 				tv_carDetails_seatCover_text.setText(getResources().getString(R.string.carDetails_sitzbezug));
-				tv_carDetails_seatCover.setText(""+driveNechanism);
+				tv_carDetails_seatCover.setText(""+driveMechanism);
 				// Concatenating with "" turns a Java null into "null". A JSON null also arrives as
 				// "null", and both display as "-".
 				if(tv_carDetails_seatCover.getText().equals("null")){ tv_carDetails_seatCover.setText("-"); }
@@ -1277,7 +1277,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				// The answer from the favourites post and the favourites count are handed to the
 				// result list.
 				Intent intent = new Intent(CarDetailsActivity.this, ListViewSearchResult.class);		
-				intent.putExtra("favoritenString", favoritenString1);
+				intent.putExtra("favoritenString", favoritenString);
 				intent.putExtra("12345", true);			
 				intent.putExtra("favAnzahl",favoriten.size());		
 				CarDetailsActivity.this.startActivity(intent);
@@ -1407,8 +1407,8 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
 				}
 	    }
 	 
-	 /********************************** TrackPageViewQrScanenrDetailsite Google Analytics**************************************/	 
-	    private class TrackPageViewQrScanenrDetailsite extends AsyncTask<String, Void, Void>
+	 /********************************** TrackPageViewQrScannerDetailsite Google Analytics**************************************/	 
+	    private class TrackPageViewQrScannerDetailsite extends AsyncTask<String, Void, Void>
 	    {	
 				@Override
 				protected Void doInBackground(String... arg0)

@@ -68,7 +68,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 	
 	ArrayList<String> ids = new ArrayList<String>();
 	String[] ausstattungs_ids;
-	String ausstattungsIds2= "";
+	String ausstattungsIdString= "";
 
 
 	@Override
@@ -76,7 +76,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to run before setContentView, because Android rejects window
 		// features once content is set. The custom title layout can only be applied afterwards.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.fahrzeugsuche);
 
 		if ( customTitleSupported ) {
@@ -229,7 +229,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
             
             // The model dialog resolves its rows against the manufacturer at this index, so it
             // must be set whenever items_modell is rebuilt for a manufacturer.
-            global_DataSave.setItem_hertseller(herstellerPositionInitial);
+            global_DataSave.setItem_hersteller(herstellerPositionInitial);
             if(global_DataSave.getListHersteller().size()>0){
             	items_modell= new CharSequence[global_DataSave.getListHersteller().get(herstellerPositionInitial).getModelle().size()+1];
             	items_modell=createItems_modelle(global_DataSave.getListHersteller().get(herstellerPositionInitial).getHerstellerId());
@@ -258,10 +258,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 			// The key is spelled "karoasserieIdString" in both writer and reader. Both must change
 			// together or the body-type ids are lost.
-			String karoasserieIdString = (String)searchPreferences.getString("karoasserieIdString", "");
+			String karosserieIdString = searchPreferences.getString("karoasserieIdString", "");
 			// A body-type entry may stand for several ids joined by commas. For example, "3,7"
 			// becomes {"3","7"}.
-			String[] karosserieIds = karoasserieIdString.split(",");
+			String[] karosserieIds = karosserieIdString.split(",");
 			SearchProfile.setKarosserieIds(karosserieIds);
 
 			tv_karosserie.setText(searchPreferences.getString("karosserieName", ""));
@@ -456,7 +456,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 		}
 
 		// The location filter always starts empty; it is not persisted.
-		searchProfile.setStandortKurzel("");
+		searchProfile.setStandortKuerzel("");
 		// The first count request runs after all restored filters are in SearchProfile, so it
 		// reflects the restored search.
 		new GetSearchCount().execute();
@@ -511,12 +511,12 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						searchProfile.setStandortKurzel(global_DataSave.getStandorte_Fahrzeugsuche().get(item-1).getName_subline());
+						searchProfile.setStandortKuerzel(global_DataSave.getStandorte_Fahrzeugsuche().get(item-1).getName_subline());
 						tv_standort.setText("   "+String.valueOf(items_standorte[item]));
 					}
 					else{
 
-						searchProfile.setStandortKurzel("");
+						searchProfile.setStandortKuerzel("");
 						tv_standort.setText("   bitte auswählen");
 
 					}
@@ -546,7 +546,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						// The SearchProfile setters called on the class elsewhere are static.
 						// Calling them through this instance changes the same shared state.
 						searchProfile.setHerstellerId(global_DataSave.getListHersteller().get(item-1).getHerstellerId());
-						global_DataSave.setItem_hertseller((item-1));
+						global_DataSave.setItem_hersteller(item-1);
 						tr_modell.setVisibility(View.VISIBLE);
 
 
@@ -614,10 +614,10 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						// Rows are mapped to models of the manufacturer at getItem_hertseller,
+						// Rows are mapped to models of the manufacturer at getItem_hersteller,
 						// offset by one for "Alle Modelle". That index must belong to the
 						// manufacturer items_modell was built from.
-						searchProfile.setModellId(global_DataSave.getListHersteller().get(global_DataSave.getItem_hertseller()).getModelle().get(item-1).getKey());
+						searchProfile.setModellId(global_DataSave.getListHersteller().get(global_DataSave.getItem_hersteller()).getModelle().get(item-1).getKey());
 						tv_modell.setText(items_modell[item]);
 						
 						modellPosition= item;
@@ -869,7 +869,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 
 					if (item!= 0){
 
-						searchProfile.setAntrieb(items_antrieb_id[item].toString());;
+						searchProfile.setAntrieb(items_antrieb_id[item].toString());
 						
 						antriebName= (String) items_antrieb[item];
 						antriebId= Integer.parseInt(searchProfile.getAntrieb());
@@ -993,24 +993,23 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					searchProfile.setAusstattungs_ids(ausstattungs_ids);
 
 					// The string is rebuilt from scratch on each apply, so old ids never linger.
-					if(ausstattungsIds2.length() > 0){
-						ausstattungsIds2 = "";
+					if(ausstattungsIdString.length() > 0){
+						ausstattungsIdString = "";
 					}
 					for(int j=0;j< ausstattungs_ids.length; j++){
 						
 						// Each id is wrapped in its own commas. For example, {"61","5"} gives
 						// ",61,,5,", which keeps the ",id," matching in onCreate exact.
-						ausstattungsIds2= ausstattungsIds2 + ",";
-						ausstattungsIds2= ausstattungsIds2+ ausstattungs_ids[j];
-						ausstattungsIds2= ausstattungsIds2 + ",";
+						ausstattungsIdString= ausstattungsIdString + ",";
+						ausstattungsIdString= ausstattungsIdString+ ausstattungs_ids[j];
+						ausstattungsIdString= ausstattungsIdString + ",";
 					}
 					
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					editor.putString("ausstattungsId", ausstattungsIdString);
 
 					// With no ticks the label falls back to the prompt text, and the ids array is
 					// empty.
 					if (counter != 0){
-						TextView tv_ausst= (TextView)findViewById(R.id.textView2_fhrzsuche_ausstattung);
 						tv_ausstattung.setText(String.valueOf(counter)+" ausgewählt");
 					}
 					else{
@@ -1037,8 +1036,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						states[i]=false;
 					}
 					
-					ausstattungsIds2= "";
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					ausstattungsIdString= "";
+					editor.putString("ausstattungsId", ausstattungsIdString);
 					
 					tv_ausstattung.setText(getResources().getString(R.string.bitte_auswaehlen));
 					
@@ -1092,7 +1091,7 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 					editor.putInt("herstellerPosition", herstellerPosition);
 					editor.putInt("herstellerId", herstellerId);
 					
-					global_DataSave.setItem_hertseller(herstellerPositionInitial);
+					global_DataSave.setItem_hersteller(herstellerPositionInitial);
 					tr_modell.setVisibility(View.VISIBLE);
 
 					SearchProfile.setHerstellerId(String.valueOf(herstellerId));
@@ -1141,8 +1140,8 @@ public class FahrzeugsucheActivity extends Activity implements View.OnClickListe
 						states[i]=false;
 					}
 					
-					ausstattungsIds2= "";
-					editor.putString("ausstattungsId", ausstattungsIds2);
+					ausstattungsIdString= "";
+					editor.putString("ausstattungsId", ausstattungsIdString);
 					
 					editor.commit();
 					

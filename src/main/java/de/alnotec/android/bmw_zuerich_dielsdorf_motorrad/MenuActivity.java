@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.bewertung.Review;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.http.HttpPostMessage;
-import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.model.Standorte;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.qr_scanner.CameraTestActivity;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.serviceanfrage.Serviceanfrage;
 import de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.settings.Settings;
@@ -45,7 +44,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.menu);
 		
 		if(customTitleSupported){
@@ -164,8 +163,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 			int counter=prefs2.getInt("counter", -1);	
 			if(counter>0){
 				for (int i=0;i<counter;i++){
-					String cardId=prefs2.getString("carId"+i, "leer");
-					favoriten.add(cardId);
+					String favoriteId=prefs2.getString("carId"+i, "leer");
+					favoriten.add(favoriteId);
 				}
 				new GetFavorites().execute();
 			}
@@ -208,7 +207,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 			whichMenuPoint="team";
 			Intent intent=new Intent(MenuActivity.this,ListViewTeamGroups.class);
 			intent.putExtra("whichMenuPoint", whichMenuPoint);
-			intent.putExtra("kuerzel", ((Standorte) dataSave.getListStandorte_Team().get(0)).getName_subline());
+			intent.putExtra("kuerzel", dataSave.getListStandorte_Team().get(0).getName_subline());
 			startActivity(intent);
 		}
 		if(v==tr_kontakt){
