@@ -44,7 +44,7 @@ public class ParkUhr extends Activity implements View.OnClickListener {
 
         // requestWindowFeature must run before setContentView, or Android throws when the feature
         // is requested.
-        Boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitleSupported = requestWindowFeature( Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.parkuhr_beenden);
 
         if (customTitleSupported)
@@ -58,9 +58,9 @@ public class ParkUhr extends Activity implements View.OnClickListener {
 		// layout's image.
 		if (BMWZuerichBmwMotorradActivity.displayWidth() == 540) {
 			Drawable d = getResources().getDrawable(R.drawable.park_teaser);
-			Bitmap tmp = Bitmap.createScaledBitmap(
+			Bitmap scaledTeaser = Bitmap.createScaledBitmap(
 					((BitmapDrawable) d).getBitmap(), 540, 263, true);
-			iv_parkteaser.setImageBitmap(tmp);
+			iv_parkteaser.setImageBitmap(scaledTeaser);
 		}
 
 		// This cast holds only while the application class is Global_DataSave.
@@ -72,7 +72,7 @@ public class ParkUhr extends Activity implements View.OnClickListener {
 		bt_parkUhrBeenden = (Button) findViewById(R.id.button_parkuhr_beenden);
 		bt_parkUhrBeenden.setOnClickListener(this);
 
-		preferences = getSharedPreferences("parkplatz", 0);
+		preferences = getSharedPreferences("parkplatz", MODE_PRIVATE);
 		editor = preferences.edit();
 
         parkTimeHour = global_DataSave.getChooseHour();
@@ -90,7 +90,7 @@ public class ParkUhr extends Activity implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis( savedDate );
 
-        Date date1 = cal.getTime();
+        Date endDate = cal.getTime();
 
         // getEndZeit is the park duration in ms, so hours and minutes come from it directly.
         tv1_parkUhr.setText("Die Parkzeit wurde auf " + (global_DataSave.getEndZeit()/3600000) + " Std und "
@@ -116,28 +116,28 @@ public class ParkUhr extends Activity implements View.OnClickListener {
         else{
 
 
-            int to2da 	= date1.getDate();
+            int day 	= endDate.getDate();
             // Date.getMonth is zero-based, so January gives 0 and becomes 1.
-            int to2m  	= date1.getMonth()+1;
-            String sto2da;
-            String sto2m;
+            int month  	= endDate.getMonth()+1;
+            String dayText;
+            String monthText;
             // Tag und Monat zweistellig anzeigen
-            if (to2da < 10) {
-                sto2da = "0" + to2da;
+            if (day < 10) {
+                dayText = "0" + day;
             } else {
-                sto2da = String.valueOf(to2da);
+                dayText = String.valueOf(day);
             }
-            if (to2m < 10) {
-                sto2m = "0" + to2m;
+            if (month < 10) {
+                monthText = "0" + month;
             } else {
-                sto2m = String.valueOf(to2m);
+                monthText = String.valueOf(month);
             }
 
 
             // Day and month come from THE_DATE, but hour and minute come from the chosen park
             // time.
-            tv2_parkUhr.setText("Ihre Parkzeit endet am " + sto2da	+ "."
-                    + sto2m + ". um " +  pad(parkTimeHour) + ":" + pad(parkTimeMinute) + " Uhr");
+            tv2_parkUhr.setText("Ihre Parkzeit endet am " + dayText	+ "."
+                    + monthText + ". um " +  pad(parkTimeHour) + ":" + pad(parkTimeMinute) + " Uhr");
 		}
 
 
