@@ -182,7 +182,7 @@ public class Parkplatzassistent extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
 		setContentView(R.layout.parkplatzassistent);
 		
 		if ( customTitleSupported ) 
@@ -195,15 +195,15 @@ public class Parkplatzassistent extends Activity implements
 		{
 
 			Drawable d = getResources().getDrawable(R.drawable.park_teaser);
-			Bitmap tmp = ((BitmapDrawable)d).getBitmap();
+			Bitmap teaser = ((BitmapDrawable)d).getBitmap();
 
 			// The teaser is scaled to the full display width, with height equal to width/2.05
 			// truncated. For example, 720 gives 351.
-			tmp = Bitmap.createScaledBitmap(tmp, BMWZuerichBmwMotorradActivity.displayWidth()  , (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 2.05), true);
-			iv_parkteaser.setImageBitmap(tmp);	
+			teaser = Bitmap.createScaledBitmap(teaser, BMWZuerichBmwMotorradActivity.displayWidth()  , (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 2.05), true);
+			iv_parkteaser.setImageBitmap(teaser);	
 		}
 		
-		preferences1 = getSharedPreferences("parkplatz", 0);
+		preferences1 = getSharedPreferences("parkplatz", MODE_PRIVATE);
 		editor = preferences1.edit();
 		
 		intentService = new Intent(this, MyCountDown.class);
@@ -420,14 +420,11 @@ if (ausgewaelteZeit == null) {
 
 		System.out.println("datum: " + timeEnd + " - " + timeStart);
 
-		String time1 = timeEnd;
-		String time2 = timeStart;
-
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
 		try {
-			Date date1 = dateFormat.parse(time1);
-			Date date2 = dateFormat.parse(time2);
+			Date date1 = dateFormat.parse(timeEnd);
+			Date date2 = dateFormat.parse(timeStart);
 			timeInMillies = date1.getTime() - date2.getTime();
 			// an end time earlier in the day than now lies after midnight, on the next day
 			if (timeInMillies < 0)
