@@ -43,7 +43,7 @@ public class ParkplatzWiederfinden
 		super.onCreate(savedInstanceState);
 		// The window feature has to be requested before setContentView, or Android throws. The
 		// custom title is applied only if the request succeeded.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
 		setContentView(R.layout.parkplatz_wiederfinden);
 		
 		if ( customTitleSupported ) 
@@ -58,13 +58,13 @@ public class ParkplatzWiederfinden
 		{
 
 			Drawable d = getResources().getDrawable(R.drawable.park_teaser);
-			Bitmap tmp = ((BitmapDrawable)d).getBitmap();
+			Bitmap teaser = ((BitmapDrawable)d).getBitmap();
 
-			tmp = Bitmap.createScaledBitmap(tmp, 540, 263, true);
-			iv_parkteaser.setImageBitmap(tmp);	
+			teaser = Bitmap.createScaledBitmap(teaser, 540, 263, true);
+			iv_parkteaser.setImageBitmap(teaser);	
 		}
 		
-		preferences = getSharedPreferences("parkplatz", 0);
+		preferences = getSharedPreferences("parkplatz", MODE_PRIVATE);
 		tr_parkplatzAufKarte = (TableRow)findViewById(R.id.tableRow_parkplatz_auf_karte);
 		tr_parkplatzAufKarte.setOnClickListener(this);
 		
@@ -123,7 +123,7 @@ public class ParkplatzWiederfinden
 				// parameter.
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
 						Uri.parse("http://maps.google.com/maps/?daddr="+
-				(double)preferences.getInt("myPositionLatitude", 0) / 1E6 + "," + (double)preferences.getInt("myPositionLongitude", 0) / 1E6));
+				preferences.getInt("myPositionLatitude", 0) / 1E6 + "," + preferences.getInt("myPositionLongitude", 0) / 1E6));
 				// The intent is bound to the Google Maps activity, so the route opens only in that
 				// app.
 				intent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
@@ -136,7 +136,7 @@ public class ParkplatzWiederfinden
 	 //convert string to bitmap
 	 public Bitmap stringToBitmap()
 	 {
-		 byte[] decodedByte = Base64.decode(preferences.getString("photo", null), 0);
+		 byte[] decodedByte = Base64.decode(preferences.getString("photo", null), Base64.DEFAULT);
 		 // BitmapFactory returns null when the bytes are not an image, which clears the ImageView.
 		 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 		 return bitmap;
