@@ -89,7 +89,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
          mImageUri = icicle.getParcelable("mImageUri");
          photo = (File) icicle.getSerializable("photo");
       }
-      Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+      boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
       setContentView(R.layout.parkplatz_infos);
       if ( customTitleSupported ) {
          getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
@@ -115,7 +115,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
       speichern = (Button) findViewById(R.id.button_speichern_parkplatzinfos);
       speichern.setOnClickListener(this);
       
-      prefs = getSharedPreferences(PREFS_NAME, 0);
+      prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
       editor = prefs.edit();
       
       mapView =  (MapView) findViewById(R.id.mapview);
@@ -325,7 +325,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    
     //schaut ob ein Foto letergehent wurde:
     if ( photo_parkplatz != null ) {
-       String photoString = createBitmaoToString(); 
+       String photoString = createBitmapToString(); 
        editor.putString("photo", photoString);
        }
      
@@ -490,7 +490,7 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
    * keeping the aspect ratio: 480x440 for landscape, else 440x520. The result is a JPEG at quality
    * 100, Base64 with line breaks.
    */
-  public String createBitmaoToString(){
+  public String createBitmapToString(){
    
    ByteArrayOutputStream stream = new ByteArrayOutputStream();
    

@@ -36,13 +36,13 @@ public class ParkplatzMapView extends MapActivity  {
     */
    protected void onCreate(Bundle icicle) {
   super.onCreate(icicle);
-  Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+  boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
   setContentView(R.layout.parkplatz_auf_karte);
   if ( customTitleSupported ) {
       getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);
      }
   
-  preferences = getSharedPreferences("parkplatz", 0);
+  preferences = getSharedPreferences("parkplatz", MODE_PRIVATE);
   // Microdegrees saved by ParkplatzInfos. The default is 0 when nothing was saved, and -1 when it
   // was saved without a fix.
   GeoPoint parkplatzPoint = new GeoPoint(preferences.getInt("myPositionLatitude", 0),
