@@ -18,14 +18,14 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
     private Camera camera;
 
     private Camera.Parameters p;
-    Boolean fromFlashlight = false;
+    boolean fromFlashlight = false;
     private Camera mycam;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // custom title
-        Boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        boolean titleCheck = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.flashlight);
         if (titleCheck)
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title2);

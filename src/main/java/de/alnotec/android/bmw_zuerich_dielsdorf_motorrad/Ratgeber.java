@@ -32,7 +32,7 @@ private final String[] items_schaden_Melden = {"per Telefon","per E-Mail","Abbre
 		// The window feature has to be requested before setContentView. Android rejects feature
 		// requests once content has been added. The custom title layout can only be set after the
 		// content view.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
 		setContentView(R.layout.ratgeber);
 		

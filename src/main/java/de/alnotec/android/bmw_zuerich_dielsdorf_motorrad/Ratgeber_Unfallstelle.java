@@ -12,7 +12,7 @@ public class Ratgeber_Unfallstelle extends Activity {
 		
 		// The feature request must come before any setContentView below, and setFeatureInt must
 		// come after it.
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		
 		// The "id" extra must be present; a missing extra throws a NullPointerException here. Any
 		// value other than "1" to "4" leaves the activity without a content view.
