@@ -16,7 +16,7 @@ public class MyCountDown extends Service{
 	private CountDownTimer cdt;
 	private String zeit,second,minute,hour;
 	public PowerManager.WakeLock wl;
-	Intent intent1;
+	Intent broadcastIntent;
 	OnTimeAlarmReciever alarmReciever=new OnTimeAlarmReciever();
 	public static final String BROADCAST_ACTION = "myaction";
 	PowerManager pm;
@@ -31,7 +31,7 @@ public class MyCountDown extends Service{
 	@Override
 	public void onCreate() {
 
-		intent1 = new Intent(BROADCAST_ACTION);
+		broadcastIntent = new Intent(BROADCAST_ACTION);
 		global_DataSave=(Global_DataSave) getApplicationContext();
 		alarmReciever.SetAlarm(this);
 	}
@@ -74,8 +74,8 @@ public class MyCountDown extends Service{
 					zeit="verbl. Parkzeit: "+hour+":"+minute+":"+second;
 				}	
 				/*Broadcast wird gesendet*/
-				intent1.putExtra("verbleibeneZeit", zeit);
-				sendBroadcast(intent1);
+				broadcastIntent.putExtra("verbleibeneZeit", zeit);
+				sendBroadcast(broadcastIntent);
 			}
 			public void onFinish() {
 			}

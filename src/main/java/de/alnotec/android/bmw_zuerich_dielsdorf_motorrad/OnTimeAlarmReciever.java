@@ -41,7 +41,7 @@ public class OnTimeAlarmReciever extends BroadcastReceiver {
 		if (bundle.getBoolean("10minutes")==true) {
 
 			notification10 = new Notification(R.drawable.icon_park,"Parkzeit in 10 Minuten abgelaufen",System.currentTimeMillis());
-			intentTL = new Intent(context, de.alnotec.android.bmw_zuerich_dielsdorf_motorrad.ParkUhr.class); 
+			intentTL = new Intent(context, ParkUhr.class); 
 			intentTL.putExtra("notification", true);
 			intentTL.putExtra("10Minuten", true);
 
