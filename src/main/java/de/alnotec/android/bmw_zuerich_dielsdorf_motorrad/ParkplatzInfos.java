@@ -511,16 +511,16 @@ public class ParkplatzInfos extends MapActivity implements View.OnClickListener{
   /** This takes the Time time from the TimePicker and chenges this
    * into a Format, that can be shon in the RemindButton.
    * 
-   * @param calenderTime
+   * @param durationMillis
    * @return
    */
-  public String calculateTimeInHoursAndMinutes( long calenderTime ){
+  public String calculateTimeInHoursAndMinutes( long durationMillis ){
   
   // Hours and minutes come from the duration itself, in any time zone. Example: 90 min =
   // 5,400,000 ms, shown as "01 Std 30 Min".
   String showText;
   
-  long abs = Math.abs( calenderTime );
+  long abs = Math.abs( durationMillis );
   
   showText = pad ( (int) ( abs / 3600000 ) ) + " Std " + pad ( (int) ( abs / 60000 % 60 ) ) + " Min" ;
   
