@@ -415,8 +415,8 @@ if (ausgewaelteZeit == null) {
 		// 15:20:30 with 14:05:30, giving 4,500,000 ms.
 		String timeEnd = ausgewaelteZeit.getHours() + ":"
 				+ ausgewaelteZeit.getMinutes() + ":" + aktuelleZeit.getSeconds();
-		String timeStart = String.valueOf(aktuelleZeit.getHours() + ":"
-				+ aktuelleZeit.getMinutes() + ":" + aktuelleZeit.getSeconds());
+		String timeStart = aktuelleZeit.getHours() + ":"
+				+ aktuelleZeit.getMinutes() + ":" + aktuelleZeit.getSeconds();
 
 		System.out.println("datum: " + timeEnd + " - " + timeStart);
 
