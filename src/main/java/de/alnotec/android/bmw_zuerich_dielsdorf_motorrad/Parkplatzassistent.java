@@ -423,9 +423,9 @@ if (ausgewaelteZeit == null) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
 		try {
-			Date date1 = dateFormat.parse(timeEnd);
-			Date date2 = dateFormat.parse(timeStart);
-			timeInMillies = date1.getTime() - date2.getTime();
+			Date endDate = dateFormat.parse(timeEnd);
+			Date startDate = dateFormat.parse(timeStart);
+			timeInMillies = endDate.getTime() - startDate.getTime();
 			// an end time earlier in the day than now lies after midnight, on the next day
 			if (timeInMillies < 0)
 				timeInMillies += 24 * 60 * 60 * 1000;
