@@ -182,7 +182,7 @@ public class Parkplatzassistent extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
 		setContentView(R.layout.parkplatzassistent);
 		
 		if ( customTitleSupported ) 
@@ -195,15 +195,15 @@ public class Parkplatzassistent extends Activity implements
 		{
 
 			Drawable d = getResources().getDrawable(R.drawable.park_teaser);
-			Bitmap tmp = ((BitmapDrawable)d).getBitmap();
+			Bitmap teaser = ((BitmapDrawable)d).getBitmap();
 
 			// The teaser is scaled to the full display width, with height equal to width/2.05
 			// truncated. For example, 720 gives 351.
-			tmp = Bitmap.createScaledBitmap(tmp, BMWZuerichBmwMotorradActivity.displayWidth()  , (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 2.05), true);
-			iv_parkteaser.setImageBitmap(tmp);	
+			teaser = Bitmap.createScaledBitmap(teaser, BMWZuerichBmwMotorradActivity.displayWidth()  , (int) (BMWZuerichBmwMotorradActivity.displayWidth() / 2.05), true);
+			iv_parkteaser.setImageBitmap(teaser);	
 		}
 		
-		preferences1 = getSharedPreferences("parkplatz", 0);
+		preferences1 = getSharedPreferences("parkplatz", MODE_PRIVATE);
 		editor = preferences1.edit();
 		
 		intentService = new Intent(this, MyCountDown.class);
@@ -415,20 +415,17 @@ if (ausgewaelteZeit == null) {
 		// 15:20:30 with 14:05:30, giving 4,500,000 ms.
 		String timeEnd = ausgewaelteZeit.getHours() + ":"
 				+ ausgewaelteZeit.getMinutes() + ":" + aktuelleZeit.getSeconds();
-		String timeStart = String.valueOf(aktuelleZeit.getHours() + ":"
-				+ aktuelleZeit.getMinutes() + ":" + aktuelleZeit.getSeconds());
+		String timeStart = aktuelleZeit.getHours() + ":"
+				+ aktuelleZeit.getMinutes() + ":" + aktuelleZeit.getSeconds();
 
 		System.out.println("datum: " + timeEnd + " - " + timeStart);
-
-		String time1 = timeEnd;
-		String time2 = timeStart;
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
 		try {
-			Date date1 = dateFormat.parse(time1);
-			Date date2 = dateFormat.parse(time2);
-			timeInMillies = date1.getTime() - date2.getTime();
+			Date endDate = dateFormat.parse(timeEnd);
+			Date startDate = dateFormat.parse(timeStart);
+			timeInMillies = endDate.getTime() - startDate.getTime();
 			// an end time earlier in the day than now lies after midnight, on the next day
 			if (timeInMillies < 0)
 				timeInMillies += 24 * 60 * 60 * 1000;
