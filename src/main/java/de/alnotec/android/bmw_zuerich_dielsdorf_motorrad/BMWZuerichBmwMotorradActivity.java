@@ -177,8 +177,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         {
 
             JSONObject reader = new JSONObject( dataStandorte );
-            JSONObject dummy = reader.getJSONObject( "d" );
-            JSONArray standorte = dummy.getJSONArray( "Items" );
+            JSONObject d = reader.getJSONObject( "d" );
+            JSONArray standorte = d.getJSONArray( "Items" );
 
             // getString throws on a missing key, which ends the loop. Items already added stay in
             // the list.
@@ -217,8 +217,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         {
 
             JSONObject reader = new JSONObject( dataStandorte );
-            JSONObject dummy = reader.getJSONObject( "d" );
-            JSONArray standorte = dummy.getJSONArray( "Items" );
+            JSONObject d = reader.getJSONObject( "d" );
+            JSONArray standorte = d.getJSONArray( "Items" );
 
             for ( int i = 0; i < standorte.length(); i++ )
             {
@@ -254,8 +254,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         {
 
             JSONObject reader = new JSONObject( dataHersteller );
-            JSONObject dummy = reader.getJSONObject( "d" );
-            JSONArray groupModell = dummy.getJSONArray( "GroupModell" );
+            JSONObject d = reader.getJSONObject( "d" );
+            JSONArray groupModell = d.getJSONArray( "GroupModell" );
 
             for ( int i = 0; i < groupModell.length(); i++ )
             {
@@ -301,8 +301,8 @@ public class BMWZuerichBmwMotorradActivity extends Activity {
         try
         {
             JSONObject dataImp = new JSONObject( contentImpressum );
-            JSONObject dummy = dataImp.getJSONObject( "d" );
-            JSONObject imprint = dummy.getJSONObject( "Imprint" );
+            JSONObject d = dataImp.getJSONObject( "d" );
+            JSONObject imprint = d.getJSONObject( "Imprint" );
             impressum = imprint.getString( "Impressum" );
 
             // The imprint is stored only when every key on the path was found. Otherwise the
